@@ -1,0 +1,75 @@
+package com.evrimex.base.proxy;
+
+import com.evrimex.base.util.common.ZyLog;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class AProxyCollection {
+
+    private static final String CLAZZ_PATH = "com.evrimex.dev.implement.ADImplementCollection";
+
+    /**
+     * Static, so registrations are shared by every instance and last for the process.
+     */
+    protected static Map<Object, Object> mAdCollection   = Collections.synchronizedMap(new HashMap<>());
+    protected static Map<Object, Object> mFuncCollection = Collections.synchronizedMap(new HashMap<>());
+
+    /**
+     * First registration wins; a later add under the same key is ignored.
+     */
+    public static void addAdImpl( Object mClazzName, Object mClazz) {
+        if(mAdCollection.containsKey(mClazzName)){
+            return;
+        }
+        mAdCollection.put(mClazzName, mClazz);
+    }
+
+    public static Object getAdImpl( Object adTypeName ) {
+        if( mAdCollection.containsKey(adTypeName) ) return mAdCollection.get(adTypeName);
+        return null;
+    }
+
+    /**
+     * Unlike addAdImpl, this overwrites an existing entry.
+     */
+    public static void addFuncImpl( Object adTypeName , Object mClazz) {
+        mFuncCollection.put(adTypeName, mClazz);
+    }
+
+    public static Object getFuncImpl( Object adTypeName ) {
+        if( mFuncCollection.containsKey(adTypeName) ) return mFuncCollection.get(adTypeName);
+        return null;
+    }
+
+    /**
+     * Returns the live map itself, so changes through it change the registrations.
+     */
+    public static Map<Object, Object> allAds() {
+        return mAdCollection;
+    }
+
+
+    public static void removeAdImpl( Object mClazz) {
+        if(mAdCollection.containsKey(mClazz)){
+            mAdCollection.remove(mClazz);
+        }
+    }
+
+    /**
+     * Creates the implementation class by name with its no-arg constructor. Returns null if the
+     * class is absent or cannot be instantiated.
+     */
+    public static AProxyCollection reflect() {
+        AProxyCollection mProxyCollection = null;
+        try {
+            Class<?> clazz = Class.forName(CLAZZ_PATH);
+            mProxyCollection = (AProxyCollection) clazz.newInstance();
+        } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
+            ZyLog.showException("AProxyCollection#reflectCollection", e);
+        }
+        return mProxyCollection;
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.evrimex.core.ovm.helper;
+
+import com.evrimex.base.util.common.StringUtil;
+import com.evrimex.core.ovm.interf.IBannerInstance;
+import com.evrimex.core.ovm.model.OvmAdInfo;
+import com.evrimex.core.ovm.model.OvmPlanBannerBean;
+import com.evrimex.core.ovm.model.ServerAdConfig;
+
+import java.util.List;
+
+/**
+ * 初始化banner广告实例的助手方法
+ */
+public final class BannerInstanceHelper {
+    /**
+     * 初始化banner广告实例
+     * @param interInstance 实例对象
+     */
+    public static void generate(IBannerInstance interInstance) {
+        // 获取服务器配置的广告配置数据，然后解析它
+        ServerAdConfig serverData = ServerAdConfig.getConfig();
+        List<OvmPlanBannerBean> ovmPlanInter = serverData.getOvmPlanBanner();
+        // With no banner plans configured, nothing is added to the instance.
+        if (ovmPlanInter.isEmpty()) return;
+        for (OvmPlanBannerBean bean : ovmPlanInter) {
+            List<OvmAdInfo> ovmAdInfoList = bean.getOvmAdInfoList();
+            if (ovmAdInfoList.isEmpty()) return;
+            for (OvmAdInfo ovmAdInfo : ovmAdInfoList) {
+                String placementId = ovmAdInfo.getPlacementId();
+                // Only entries with state 1 and a non-empty placement id become instances. All
+                // other entries are skipped.
+                if (ovmAdInfo.getState() == 1 && StringUtil.notEmpty(placementId)) {
+                    // Types other than the two banner types fall through the switch and add
+                    // nothing.
+                    switch (ovmAdInfo.getType()) {
+                        case Banner_Normal:
+                            interInstance.addBannerNormalInstance(placementId);
+                            break;
+                        case Banner_NativeExpress:
+                            interInstance.addBannerNativeInstance(placementId);
+                            break;
+                    }
+                }
+            }
+        }
+    }
+}
