@@ -1,0 +1,67 @@
+package com.channel.stub;
+
+import android.view.View;
+
+import com.evrimex.base.data.BannerConfig;
+import com.evrimex.core.ovm.interf.IOVMADListener;
+import com.evrimex.core.ovm.proxy.AOvmBanner;
+
+/**
+ * STAND-IN for the channel SDK's banner (normal and express): a labelled strip with a close
+ * control, placed in the config's container as buildBannerLayoutParams says.
+ */
+public final class ChannelBannerAd extends AOvmBanner {
+
+    private View bannerView;
+
+    public ChannelBannerAd(String pid) {
+        super(pid);
+    }
+
+    @Override
+    public void initSelf() {
+        isFullScreenDisplay = false;
+    }
+
+    @Override
+    public void load() {
+        realLoad();
+    }
+
+    @Override
+    public void realLoad() {
+        isReady = ChannelAdNetwork.creative(placementId) != null;
+    }
+
+    @Override
+    public boolean isBannerAdReady() {
+        return isReady;
+    }
+
+    @Override
+    public void showBanner(BannerConfig bannerConfig, IOVMADListener listener) {
+        hideBanner();
+        if (bannerConfig == null) {
+            ChannelAdNetwork.fail(listener, ChannelAdNetwork.NO_ACTIVITY, "no banner config for " + placementId);
+            return;
+        }
+        if (!ChannelAdNetwork.canShow(wGameActivity == null ? null : wGameActivity.get(), isReady, placementId, listener)) {
+            return;
+        }
+        bannerView = ChannelAdNetwork.showInPage(bannerConfig.getContainer(), -1, buildBannerLayoutParams(bannerConfig),
+                "Banner", placementId, "×", 0xFF00695C, () -> ChannelAdNetwork.closed(listener));
+        ChannelAdNetwork.shown(listener);
+    }
+
+    @Override
+    public void hideBanner() {
+        ChannelAdNetwork.remove(bannerView);
+        bannerView = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        hideBanner();
+        isReady = false;
+    }
+}

@@ -1,0 +1,59 @@
+package com.channel.stub;
+
+import android.app.Dialog;
+
+import com.evrimex.core.ovm.interf.IOVMADListener;
+import com.evrimex.core.ovm.proxy.AOvmInterAD;
+
+/**
+ * STAND-IN for the channel SDK's interstitial (normal and full-screen): a dialog with a close
+ * control.
+ */
+public final class ChannelInterAd extends AOvmInterAD {
+
+    private Dialog dialog;
+
+    public ChannelInterAd(String pid) {
+        super(pid);
+    }
+
+    @Override
+    public void initSelf() {
+        isFullScreenDisplay = true;
+    }
+
+    @Override
+    public void load() {
+        realLoad();
+    }
+
+    @Override
+    public void realLoad() {
+        isReady = ChannelAdNetwork.creative(placementId) != null;
+    }
+
+    @Override
+    public boolean isGameAdReady() {
+        return isReady;
+    }
+
+    @Override
+    public void showInterAd(IOVMADListener listener) {
+        if (!ChannelAdNetwork.canShow(wGameActivity == null ? null : wGameActivity.get(), isReady, placementId, listener)) {
+            return;
+        }
+        dialog = ChannelAdNetwork.showDialog(wGameActivity.get(), "插屏广告", placementId, 0xFF37474F, () -> {
+            ChannelAdNetwork.closed(listener);
+            load();
+        });
+        ChannelAdNetwork.shown(listener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        isReady = false;
+    }
+}

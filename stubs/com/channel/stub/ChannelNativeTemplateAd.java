@@ -1,0 +1,53 @@
+package com.channel.stub;
+
+import android.app.Dialog;
+
+import com.evrimex.core.ovm.interf.IOVMADListener;
+import com.evrimex.core.ovm.proxy.AOvmNTemplate;
+
+/**
+ * STAND-IN for the channel SDK's native template interstitial: a dialog with a close control.
+ */
+public final class ChannelNativeTemplateAd extends AOvmNTemplate {
+
+    private Dialog dialog;
+
+    public ChannelNativeTemplateAd(String pid) {
+        super(pid);
+    }
+
+    @Override
+    public void initSelf() {
+        isFullScreenDisplay = true;
+    }
+
+    @Override
+    public void load() {
+        realLoad();
+    }
+
+    @Override
+    public void realLoad() {
+        isReady = ChannelAdNetwork.creative(placementId) != null;
+    }
+
+    @Override
+    public void showNativeTemplateAd(IOVMADListener listener) {
+        if (!ChannelAdNetwork.canShow(wGameActivity == null ? null : wGameActivity.get(), isReady, placementId, listener)) {
+            return;
+        }
+        dialog = ChannelAdNetwork.showDialog(wGameActivity.get(), "原生模板插屏", placementId, 0xFF455A64, () -> {
+            ChannelAdNetwork.closed(listener);
+            load();
+        });
+        ChannelAdNetwork.shown(listener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        isReady = false;
+    }
+}
