@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
 import com.evrimex.dev.AppDriver;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 
@@ -58,9 +58,8 @@ public class AppHost {
                 front.get().onBackPressed();
             } else if (step.startsWith("js ")) {
                 WebView webView = front.get().findViewById(R.id.wb);
-                ShadowWebView shadow = shadowOf(webView);
-                shadow.getWebChromeClient().onConsoleMessage(new android.webkit.ConsoleMessage(arg, "index.html", 1,
-                        android.webkit.ConsoleMessage.MessageLevel.LOG));
+                shadowOf(webView).getWebChromeClient().onConsoleMessage(
+                        new ConsoleMessage(arg, "index.html", 1, ConsoleMessage.MessageLevel.LOG));
             }
             front = AppDriver.follow(front);
             System.out.println("== " + step + "  (" + front.get().getLocalClassName() + ")\n" + AppDriver.screen());

@@ -12,11 +12,15 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrimex.base.util.data.CityUtil;
+import com.evrimex.core.ovm.interf.IOVMADListener;
 import com.evrimex.core.ovm.model.ServerAdConfig;
+import com.solmera.wdxsy.meta.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +46,81 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Empties the plans, so that the next test's awaitPlans waits for its own start-up request.
+     */
+    public static void forgetPlans() {
+        ServerAdConfig.getConfig().setOvmPlanInter(new ArrayList<>());
+        ServerAdConfig.getConfig().setOvmPlanReward(new ArrayList<>());
+        ServerAdConfig.getConfig().setOvmPlanBanner(new ArrayList<>());
+        ServerAdConfig.getConfig().setOvmPlanSplash(new ArrayList<>());
+    }
+
+    /**
+     * Sets the address CityUtil read from the machine's interfaces, so that the lock rules do not
+     * depend on this machine.
+     */
+    public static void localIp(String ip) {
+        try {
+            Field mac3 = CityUtil.class.getDeclaredField("mac3");
+            mac3.setAccessible(true);
+            mac3.set(null, ip);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Records what an ad listener hears: "show", "close", "fail: message".
+     */
+    public static final class Events implements IOVMADListener {
+        public final List<String> heard = new ArrayList<>();
+
+        @Override
+        public void onAdShow() {
+            heard.add("show");
+        }
+
+        @Override
+        public void onAdClose() {
+            heard.add("close");
+        }
+
+        @Override
+        public void onAdFail(int code, String msg) {
+            heard.add("fail: " + msg);
+        }
+
+        @Override
+        public String toString() {
+            return heard.toString();
+        }
+    }
+
+    private static ActivityController<MainActivity> game;
+
+    /**
+     * The game screen, started once per test class as the launcher starts it: the SDK keeps its
+     * first game activity for the life of the process.
+     */
+    public static MainActivity game() {
+        if (game == null) {
+            game = Robolectric.buildActivity(MainActivity.class).setup();
+            loadPages(game.get().getWindow().getDecorView());
+        }
+        return game.get();
+    }
+
+    /**
+     * A console message from the game page.
+     */
+    public static void console(String message) {
+        WebView webView = game().findViewById(com.magicgames.chzmb.vivo.R.id.wb);
+        shadowOf(webView).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage(message, "index.html", 1, ConsoleMessage.MessageLevel.LOG));
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -51,13 +130,32 @@ public final class AppDriver {
     }
 
     /**
-     * The windows on the screen, bottom to top.
+     * The windows on the screen, bottom to top. Robolectric gives each test a new window manager,
+     * while the game screen of an earlier test in the class keeps adding to the one it started
+     * with: both are listed.
      */
-    @SuppressWarnings("unchecked")
     public static List<View> windows() {
+        List<View> views = windowsOf(null);
+        if (game != null) {
+            for (View view : windowsOf(game.get().getWindowManager())) {
+                if (!views.contains(view)) {
+                    views.add(view);
+                }
+            }
+        }
+        return views;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> windowsOf(Object windowManager) {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
+            if (windowManager != null) {
+                Field field = windowManager.getClass().getDeclaredField("mGlobal");
+                field.setAccessible(true);
+                instance = field.get(windowManager);
+            }
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
             return new ArrayList<>((List<View>) views.get(instance));
