@@ -104,11 +104,15 @@ public final class AppDriver {
      * first game activity for the life of the process.
      */
     public static MainActivity game() {
+        return gameController().get();
+    }
+
+    public static ActivityController<MainActivity> gameController() {
         if (game == null) {
             game = Robolectric.buildActivity(MainActivity.class).setup();
             loadPages(game.get().getWindow().getDecorView());
         }
-        return game.get();
+        return game;
     }
 
     /**

@@ -23,7 +23,6 @@ public class SplashFallbackTest {
 
     @Test
     public void withoutPlansTheDefaultSplashLeadsToTheGame() throws Exception {
-        Thread.sleep(300);
         SpUtil.userAgreePrivacy();
         ActivityController<? extends Activity> front = Robolectric.buildActivity(ZyActivity.class).setup();
         assertNotNull(AppDriver.find("Default splash: City Builder"));

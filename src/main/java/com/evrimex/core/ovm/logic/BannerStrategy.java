@@ -217,10 +217,8 @@ final public class BannerStrategy {
         List<OvmAdInfo> list = mTargetStrategy.getOvmAdInfoList();
         OvmAdInfo banner1 = list.get(0);
         OvmAdInfo banner2 = list.get(1);
-        OVMManager.get().showBanner(banner1.getPlacementId(),banner1Listener);
-        OVMManager.get().showBanner(banner2.getPlacementId(),banner2Listener);
         // States are reused across refreshes: reset when present, created on first use with the
-        // placement id.
+        // placement id. They are ready before the shows, whose failure may be reported at once.
         if(b1State != null){
             b1State.reset();
         }else{
@@ -232,6 +230,8 @@ final public class BannerStrategy {
         }else{
             b2State = new BannerState(banner2.getPlacementId());
         }
+        OVMManager.get().showBanner(banner1.getPlacementId(),banner1Listener);
+        OVMManager.get().showBanner(banner2.getPlacementId(),banner2Listener);
 
     }
 
