@@ -210,6 +210,8 @@ public class PolicyDialogFragment extends DialogFragment {
 
     class WClient extends WebViewClient {
 
+        private ZyCommonDialog sslTip;
+
         /**
          * Every navigation is loaded in this same WebView; returning true marks it as handled
          * here.
@@ -233,8 +235,9 @@ public class PolicyDialogFragment extends DialogFragment {
                     .setCancelButton("取消", new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
-                            // Cancels the failed load and hides the policy dialog.
+                            // Cancels the failed load and hides the prompt and the policy dialog.
                             handler.cancel();
+                            sslTip.dismiss();
                             getDialog().dismiss();
                         }
                     })
@@ -246,7 +249,8 @@ public class PolicyDialogFragment extends DialogFragment {
                             view.reload();
                         }
                     });
-            builder.create().show();
+            sslTip = builder.create();
+            sslTip.show();
         }
 
     }
