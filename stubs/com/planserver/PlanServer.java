@@ -1,3 +1,4 @@
+// STAND-IN (stubs/): the ad plan server, which can't be had here; see README.
 package com.planserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,9 +1,15 @@
 package com.magicgames.host;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
@@ -21,13 +27,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.Comparator;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric, its host: starts the plan server stand-in, lets the Application
  * from the manifest start, opens the launcher, then carries out the steps in -Dhost.do (split by
- * ';'): "tap TEXT", "wait SECONDS", "back", "js MESSAGE" (a console message from the game page).
+ * ';'): "tap TEXT", "wait SECONDS", "back", "js MESSAGE" (a console message from the game page),
+ * "home" (the app goes to the background and comes back), "offline", "online".
  * It prints the screen after each step and saves target/screen.png at the end.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +47,8 @@ public class AppHost {
     public static void startPlanServer() throws Exception {
         PlanServer.start();
     }
+
+    private NetworkInfo online;
 
     @Test
     public void run() throws Exception {
@@ -55,7 +66,22 @@ public class AppHost {
             } else if (step.startsWith("wait ")) {
                 AppDriver.advance((long) (Double.parseDouble(arg) * 1000));
             } else if (step.equals("back")) {
-                front.get().onBackPressed();
+                front.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            } else if (step.equals("home")) {
+                front.pause().stop();
+                AppDriver.idle();
+                front.start().resume();
+            } else if (step.equals("offline") || step.equals("online")) {
+                ConnectivityManager connectivity = (ConnectivityManager) front.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (step.equals("online")) {
+                    shadowOf(connectivity).setActiveNetworkInfo(online);
+                } else {
+                    online = connectivity.getActiveNetworkInfo();
+                    shadowOf(connectivity).setActiveNetworkInfo(null);
+                    for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                        callback.onLost(connectivity.getActiveNetwork());
+                    }
+                }
             } else if (step.startsWith("js ")) {
                 WebView webView = front.get().findViewById(R.id.wb);
                 shadowOf(webView).getWebChromeClient().onConsoleMessage(
@@ -64,21 +90,25 @@ public class AppHost {
             front = AppDriver.follow(front);
             System.out.println("== " + step + "  (" + front.get().getLocalClassName() + ")\n" + AppDriver.screen());
         }
-        saveScreenshot("target/screen.png");
+        saveScreenshot(front.get().getWindow().getDecorView(), "target/screen.png");
     }
 
-    private static void saveScreenshot(String path) throws Exception {
-        View base = AppDriver.windows().get(0);
-        Bitmap bitmap = Bitmap.createBitmap(base.getRootView().getWidth(), base.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+    private static void saveScreenshot(View screen, String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        for (View root : AppDriver.windows()) {
+        List<View> windows = AppDriver.windows();
+        // the activity's own window lies under the windows added to it
+        windows.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
+        for (View root : windows) {
             if (root.isShown()) {
-                int[] at = new int[2];
-                root.getLocationOnScreen(at);
-                canvas.save();
-                canvas.translate(at[0], at[1]);
+                // windows placed by x and y (the floating ball) go there, the others are centred
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                boolean placed = lp.gravity == (Gravity.LEFT | Gravity.TOP);
+                int saved = canvas.save();
+                canvas.translate(placed ? lp.x : (bitmap.getWidth() - root.getWidth()) / 2f,
+                        placed ? lp.y : (bitmap.getHeight() - root.getHeight()) / 2f);
                 root.draw(canvas);
-                canvas.restore();
+                canvas.restoreToCount(saved);
             }
         }
         try (FileOutputStream out = new FileOutputStream(path)) {

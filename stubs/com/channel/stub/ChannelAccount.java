@@ -1,3 +1,4 @@
+// STAND-IN (stubs/): the channel's account service, which can't be had here; see README.
 package com.channel.stub;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// STAND-IN (stubs/): part of the channel's ad network SDK, which can't be had here; see README.
 package com.channel.stub;
 
 import android.app.Activity;
@@ -146,7 +147,8 @@ public final class ChannelAdNetwork {
         close.setBackgroundColor(0xFFD32F2F);
         close.setPadding(24, 8, 24, 8);
         close.setOnClickListener(onClose);
-        layout.addView(close);
+        layout.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         return layout;
     }
 }

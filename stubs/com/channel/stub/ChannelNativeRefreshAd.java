@@ -1,3 +1,4 @@
+// STAND-IN (stubs/): part of the channel's ad network SDK, which can't be had here; see README.
 package com.channel.stub;
 
 import android.view.View;
