@@ -16,13 +16,11 @@ import com.evrimex.core.ovm.model.OvmPlanBannerBean;
 import com.evrimex.core.ovm.model.ServerAdConfig;
 import com.evrimex.core.ovm.proxy.AOvmBanner;
 import com.evrimex.dev.AppDriver;
+import com.evrimex.dev.GameTest;
 import com.evrimex.dev.AppDriver.Events;
-import com.planserver.PlanServer;
 import com.solmera.wdxsy.meta.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,22 +32,10 @@ import java.util.Collections;
 // the first test meets the game screen as it starts
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
-public class BannerStrategyTest {
-
-    @BeforeClass
-    public static void planServer() throws Exception {
-        PlanServer.start();
-    }
-
-    @Before
-    public void startGame() throws Exception {
-        AppDriver.awaitPlans();
-        AppDriver.game();
-    }
+public class BannerStrategyTest extends GameTest {
 
     @After
-    public void forgetPlans() {
-        AppDriver.forgetPlans();
+    public void hideBanners() {
         for (Object ad : AProxyCollection.allAds().values()) {
             if (ad instanceof AOvmBanner) {
                 ((AOvmBanner) ad).hideBanner();

@@ -7,11 +7,8 @@ import com.evrimex.core.ovm.model.OvmPlanInterBean;
 import com.evrimex.core.ovm.model.OvmPlanRewardBean;
 import com.evrimex.core.ovm.model.ServerAdConfig;
 import com.evrimex.dev.AppDriver;
-import com.planserver.PlanServer;
+import com.evrimex.dev.GameTest;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,33 +21,17 @@ import java.util.Collections;
 // the first test meets the game screen as it starts
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
-public class ForceAdLogicTest {
-
-    @BeforeClass
-    public static void planServer() throws Exception {
-        PlanServer.start();
-    }
-
-    @Before
-    public void startGame() throws Exception {
-        AppDriver.awaitPlans();
-        AppDriver.game();
-    }
-
-    @After
-    public void forgetPlans() {
-        AppDriver.forgetPlans();
-    }
+public class ForceAdLogicTest extends GameTest {
 
     @Test
     public void forcedInterstitialAndRewardRepeatAtTheirPlansIntervals() {
         // hot_inter forces every 45 s (after its 1 s delay, its only placement has no ad: the
         // default shows); force_reward every 60 s
         AppDriver.advance(46000);
-        AppDriver.tap("Default interstitial: Star Merge");
+        assertNotNull(AppDriver.find("Default interstitial: Star Merge"));
         AppDriver.tap("关闭");
         AppDriver.advance(14000);
-        AppDriver.tap("Reward video: Sky Racer");
+        assertNotNull(AppDriver.find("Reward video: Sky Racer"));
         AppDriver.tap("关闭");
         AppDriver.advance(31000);
         assertNotNull(AppDriver.find("Default interstitial: Star Merge"));
@@ -67,7 +48,7 @@ public class ForceAdLogicTest {
         ForceRewardAdLogic.getInstance().init();
         ForceInterAdLogic.getInstance().init();
         AppDriver.advance(25000);
-        AppDriver.tap("Native template interstitial: Tower Heroes");
+        assertNotNull(AppDriver.find("Native template interstitial: Tower Heroes"));
         AppDriver.tap("关闭");
         assertNull(AppDriver.find("Dragon Raid"));
 
@@ -78,11 +59,11 @@ public class ForceAdLogicTest {
                 OvmPlanRewardBean.create("{plan_name:'reward',plan_state:1,reward_force:25,reward_id:'reward_1',reward_state:1}")));
         ForceRewardAdLogic.getInstance().init();
         AppDriver.advance(25000);
-        AppDriver.tap("Reward video: Sky Racer");
+        assertNotNull(AppDriver.find("Reward video: Sky Racer"));
         assertNull(AppDriver.find("Tower Heroes"));
         AppDriver.tap("关闭");
         AppDriver.advance(25000);
-        AppDriver.tap("Reward video: Sky Racer");
+        assertNotNull(AppDriver.find("Reward video: Sky Racer"));
         assertNull(AppDriver.find("Tower Heroes"));
         AppDriver.tap("关闭");
     }

@@ -13,12 +13,9 @@ import com.evrimex.core.ovm.OVMManager;
 import com.evrimex.core.ovm.model.OvmPlanInterBean;
 import com.evrimex.core.ovm.model.ServerAdConfig;
 import com.evrimex.dev.AppDriver;
+import com.evrimex.dev.GameTest;
 import com.evrimex.dev.AppDriver.Events;
-import com.planserver.PlanServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,23 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterAdStrategyTest {
-
-    @BeforeClass
-    public static void planServer() throws Exception {
-        PlanServer.start();
-    }
-
-    @Before
-    public void startGame() throws Exception {
-        AppDriver.awaitPlans();
-        AppDriver.game();
-    }
-
-    @After
-    public void forgetPlans() {
-        AppDriver.forgetPlans();
-    }
+public class InterAdStrategyTest extends GameTest {
 
     private static Events show(String plan) {
         ServerAdConfig.getConfig().setOvmPlanInter(Collections.singletonList(OvmPlanInterBean.create(plan)));

@@ -9,11 +9,9 @@ import com.evrimex.base.interf.listener.IUnlockRewardListener;
 import com.evrimex.base.util.data.SpUtil;
 import com.evrimex.core.ovm.OVMController;
 import com.evrimex.dev.AppDriver;
+import com.evrimex.dev.GameTest;
 import com.magicgames.chzmb.vivo.R;
-import com.planserver.PlanServer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnlockRewardLogicTest {
+public class UnlockRewardLogicTest extends GameTest {
 
     private final List<String> heard = new ArrayList<>();
 
@@ -39,20 +37,9 @@ public class UnlockRewardLogicTest {
         }
     };
 
-    @BeforeClass
-    public static void planServer() throws Exception {
-        PlanServer.start();
-    }
-
-    @Before
-    public void startGame() throws Exception {
-        AppDriver.awaitPlans();
-        AppDriver.game();
-    }
-
     private static void watch(String progress) {
         AppDriver.tap(progress);
-        AppDriver.tap("Default reward video: Gem Quest");
+        assertNotNull(AppDriver.find("Default reward video: Gem Quest"));
         AppDriver.tap("关闭");
     }
 
