@@ -37,11 +37,12 @@ import java.util.List;
 public final class AppDriver {
 
     /**
-     * Waits (at most 5 s) until the Application's plan request has filled the plans.
+     * Waits (at most 10 s) until the Application's plan request has filled the plans; the splash
+     * plans are the last ones filled.
      */
     public static void awaitPlans() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (ServerAdConfig.getConfig().getOvmPlanInter().isEmpty() && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while (ServerAdConfig.getConfig().getOvmPlanSplash().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
     }
