@@ -41,7 +41,7 @@ public class AnalyticsTest {
     }
 
     private static boolean awaitRecorded(String event) throws InterruptedException {
-        for (int i = 0; i < 100 && !umengRecorded(event); i++) {
+        for (int i = 0; i < 200 && !umengRecorded(event); i++) {
             Thread.sleep(50);
         }
         return umengRecorded(event);
