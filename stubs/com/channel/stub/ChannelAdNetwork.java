@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evrimex.base.proxy.ABasicAD;
 import com.evrimex.core.ovm.interf.IOVMADListener;
 
 import java.io.InputStream;
@@ -93,6 +94,38 @@ public final class ChannelAdNetwork {
         if (listener != null) {
             post(listener::onAdClose);
         }
+    }
+
+    /**
+     * Shows a loaded full-screen ad on its game activity and reports it; closing it reports the
+     * close and loads the next ad. Returns the dialog, or null when it could not show.
+     */
+    static Dialog showFullScreen(ABasicAD ad, String placementId, String kind, int bgColor, IOVMADListener listener) {
+        Activity activity = ad.wGameActivity == null ? null : ad.wGameActivity.get();
+        if (!canShow(activity, ad.isReady, placementId, listener)) {
+            return null;
+        }
+        Dialog dialog = showDialog(activity, kind, placementId, bgColor, () -> {
+            closed(listener);
+            ad.load();
+        });
+        shown(listener);
+        return dialog;
+    }
+
+    /**
+     * Shows a loaded ad inside the page, in the container as lp says, and reports it; its × control
+     * removes it and reports the close. Returns the view, or null when it could not show.
+     */
+    static View showInPage(ABasicAD ad, FrameLayout container, FrameLayout.LayoutParams lp, String kind,
+                           String placementId, int bgColor, IOVMADListener listener) {
+        Activity activity = ad.wGameActivity == null ? null : ad.wGameActivity.get();
+        if (!canShow(activity, ad.isReady, placementId, listener)) {
+            return null;
+        }
+        View view = showInPage(container, -1, lp, kind, placementId, "×", bgColor, () -> closed(listener));
+        shown(listener);
+        return view;
     }
 
     /**

@@ -46,12 +46,8 @@ public final class ChannelBannerAd extends AOvmBanner {
             ChannelAdNetwork.fail(listener, ChannelAdNetwork.NO_ACTIVITY, "no banner config for " + placementId);
             return;
         }
-        if (!ChannelAdNetwork.canShow(wGameActivity == null ? null : wGameActivity.get(), isReady, placementId, listener)) {
-            return;
-        }
-        bannerView = ChannelAdNetwork.showInPage(bannerConfig.getContainer(), -1, buildBannerLayoutParams(bannerConfig),
-                "Banner", placementId, "×", 0xFF00695C, () -> ChannelAdNetwork.closed(listener));
-        ChannelAdNetwork.shown(listener);
+        bannerView = ChannelAdNetwork.showInPage(this, bannerConfig.getContainer(), buildBannerLayoutParams(bannerConfig),
+                "Banner", placementId, 0xFF00695C, listener);
     }
 
     @Override

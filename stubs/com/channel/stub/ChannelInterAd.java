@@ -40,14 +40,7 @@ public final class ChannelInterAd extends AOvmInterAD {
 
     @Override
     public void showInterAd(IOVMADListener listener) {
-        if (!ChannelAdNetwork.canShow(wGameActivity == null ? null : wGameActivity.get(), isReady, placementId, listener)) {
-            return;
-        }
-        dialog = ChannelAdNetwork.showDialog(wGameActivity.get(), "插屏广告", placementId, 0xFF37474F, () -> {
-            ChannelAdNetwork.closed(listener);
-            load();
-        });
-        ChannelAdNetwork.shown(listener);
+        dialog = ChannelAdNetwork.showFullScreen(this, placementId, "插屏广告", 0xFF37474F, listener);
     }
 
     @Override

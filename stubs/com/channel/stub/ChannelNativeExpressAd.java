@@ -34,14 +34,7 @@ public final class ChannelNativeExpressAd extends AOvmNExpress {
 
     @Override
     public void showNativeExpressAd(IOVMADListener listener) {
-        if (!ChannelAdNetwork.canShow(wGameActivity == null ? null : wGameActivity.get(), isReady, placementId, listener)) {
-            return;
-        }
-        dialog = ChannelAdNetwork.showDialog(wGameActivity.get(), "原生自渲染插屏", placementId, 0xFF546E7A, () -> {
-            ChannelAdNetwork.closed(listener);
-            load();
-        });
-        ChannelAdNetwork.shown(listener);
+        dialog = ChannelAdNetwork.showFullScreen(this, placementId, "原生自渲染插屏", 0xFF546E7A, listener);
     }
 
     @Override

@@ -40,12 +40,8 @@ public final class ChannelNativeRefreshAd extends AOvmNativeRefreshAD {
             ChannelAdNetwork.fail(listener, ChannelAdNetwork.NO_ACTIVITY, "no config saved for " + placementId);
             return;
         }
-        if (!ChannelAdNetwork.canShow(wGameActivity == null ? null : wGameActivity.get(), isReady, placementId, listener)) {
-            return;
-        }
-        adView = ChannelAdNetwork.showInPage(mLpConfig.getContainer(), -1, buildBannerLayoutParams(mLpConfig),
-                "原生广告", placementId, "×", 0xFF2E7D32, () -> ChannelAdNetwork.closed(listener));
-        ChannelAdNetwork.shown(listener);
+        adView = ChannelAdNetwork.showInPage(this, mLpConfig.getContainer(), buildBannerLayoutParams(mLpConfig),
+                "原生广告", placementId, 0xFF2E7D32, listener);
     }
 
     @Override

@@ -34,14 +34,7 @@ public final class ChannelNativeTemplateAd extends AOvmNTemplate {
 
     @Override
     public void showNativeTemplateAd(IOVMADListener listener) {
-        if (!ChannelAdNetwork.canShow(wGameActivity == null ? null : wGameActivity.get(), isReady, placementId, listener)) {
-            return;
-        }
-        dialog = ChannelAdNetwork.showDialog(wGameActivity.get(), "原生模板插屏", placementId, 0xFF455A64, () -> {
-            ChannelAdNetwork.closed(listener);
-            load();
-        });
-        ChannelAdNetwork.shown(listener);
+        dialog = ChannelAdNetwork.showFullScreen(this, placementId, "原生模板插屏", 0xFF455A64, listener);
     }
 
     @Override

@@ -40,14 +40,7 @@ public final class ChannelRewardAd extends AOvmGameReward {
 
     @Override
     public void showGameRewardAD(IOVMADListener listener) {
-        if (!ChannelAdNetwork.canShow(wGameActivity == null ? null : wGameActivity.get(), isReady, placementId, listener)) {
-            return;
-        }
-        dialog = ChannelAdNetwork.showDialog(wGameActivity.get(), "激励视频", placementId, 0xFF4A148C, () -> {
-            ChannelAdNetwork.closed(listener);
-            load();
-        });
-        ChannelAdNetwork.shown(listener);
+        dialog = ChannelAdNetwork.showFullScreen(this, placementId, "激励视频", 0xFF4A148C, listener);
     }
 
     @Override
