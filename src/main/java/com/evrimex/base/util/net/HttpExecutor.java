@@ -97,17 +97,18 @@ public final class HttpExecutor {
             try {
                 // 1.构建通用 参数
                 URLConnection connection = buildCommonRequestProperties(urlString, headers);
-                // doOutput must be set before getOutputStream. The body is written before
-                // handleRequest sets the method and reads the status.
+                // doOutput and the method must be set before getOutputStream, which starts the
+                // connection; handleRequest then only reads the status.
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
+                ((HttpURLConnection) connection).setRequestMethod("POST");
                 outputStream = connection.getOutputStream();
                 // params must be non-null; ApiRequest always passes a string, "" when there are no
                 // params.
                 outputStream.write(params.getBytes(StandardCharsets.UTF_8));
                 outputStream.flush();
                 // 2.处理请求
-                int responseCode = handleRequest(urlString, connection, "POST");
+                int responseCode = handleRequest(urlString, connection, null);
                 // 3.解析返回数据
                 if (responseCode == 200) {
                     inputStream = connection.getInputStream();
@@ -137,6 +138,7 @@ public final class HttpExecutor {
     /**
      * 设置请求方式并发起请求
      *
+     * @param Method 请求方式; null when the caller set it before writing a body
      * @return 响应码
      */
     private int handleRequest(String urlString, URLConnection connection, String Method) throws IOException {
@@ -147,11 +149,13 @@ public final class HttpExecutor {
             HttpsURLConnection httpsURLConnection = (HttpsURLConnection) connection;
             // Applied per connection, and delegates to the platform's default verifier.
             httpsURLConnection.setHostnameVerifier(httpsHostNameVerifier);
-            httpsURLConnection.setRequestMethod(Method);
+            if (Method != null)
+                httpsURLConnection.setRequestMethod(Method);
             responseCode = httpsURLConnection.getResponseCode();
         } else {
             HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
-            httpURLConnection.setRequestMethod(Method);
+            if (Method != null)
+                httpURLConnection.setRequestMethod(Method);
             responseCode = httpURLConnection.getResponseCode();
         }
         return responseCode;
