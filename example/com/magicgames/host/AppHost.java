@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
+import com.cityserver.CityServer;
 import com.evrimex.dev.AppDriver;
 import com.evrimex.dev.ZyActivity;
 import com.magicgames.chzmb.vivo.R;
@@ -33,10 +34,10 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app under Robolectric, its host: starts the plan server stand-in, lets the Application
- * from the manifest start, opens the launcher, then carries out the steps in -Dhost.do (split by
- * ';'): "tap TEXT", "wait SECONDS", "back", "js MESSAGE" (a console message from the game page),
- * "home" (the app goes to the background and comes back), "offline", "online".
+ * Runs the app under Robolectric, its host: starts the plan server and city lookup stand-ins, lets
+ * the Application from the manifest start, opens the launcher, then carries out the steps in
+ * -Dhost.do (split by ';'): "tap TEXT", "wait SECONDS", "back", "js MESSAGE" (a console message
+ * from the game page), "home" (the app goes to the background and comes back), "offline", "online".
  * It prints the screen after each step and saves target/screen.png at the end.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class AppHost {
     @BeforeClass
     public static void startPlanServer() throws Exception {
         PlanServer.start();
+        CityServer.start();
     }
 
     private NetworkInfo online;

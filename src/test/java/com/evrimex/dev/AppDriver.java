@@ -48,6 +48,16 @@ public final class AppDriver {
     }
 
     /**
+     * Waits (at most 10 s) until CityUtil's lookup has found a city.
+     */
+    public static void awaitCity() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (CityUtil.getInstance().current() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    /**
      * Empties the plans, so that the next test's awaitPlans waits for its own start-up request.
      */
     public static void forgetPlans() {

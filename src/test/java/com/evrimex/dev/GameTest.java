@@ -1,5 +1,6 @@
 package com.evrimex.dev;
 
+import com.cityserver.CityServer;
 import com.planserver.PlanServer;
 
 import org.junit.After;
@@ -8,13 +9,14 @@ import org.junit.BeforeClass;
 
 /**
  * A test class whose tests share one game screen, started through the app's own start with the
- * plan server stand-in answering.
+ * plan server and city lookup stand-ins answering.
  */
 public abstract class GameTest {
 
     @BeforeClass
     public static void planServer() throws Exception {
         PlanServer.start();
+        CityServer.start();
     }
 
     @Before

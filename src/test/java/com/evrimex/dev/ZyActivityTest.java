@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import com.cityserver.CityServer;
 import com.evrimex.base.util.data.SpUtil;
 import com.evrimex.base.view.dialog.PolicyDialogFragment;
 import com.planserver.PlanServer;
@@ -34,6 +35,7 @@ public class ZyActivityTest {
     @BeforeClass
     public static void planServer() throws Exception {
         PlanServer.start();
+        CityServer.start();
     }
 
     @Before

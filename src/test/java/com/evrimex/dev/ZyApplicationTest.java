@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.cityserver.CityServer;
 import com.evrimex.base.data.SdkConfig;
 import com.evrimex.base.proxy.AGameVideoAD;
 import com.evrimex.base.proxy.AProxyCollection;
+import com.evrimex.base.util.data.CityUtil;
 import com.evrimex.base.util.data.SpUtil;
 import com.evrimex.core.ovm.OVMController;
 import com.evrimex.core.ovm.OVMManager;
@@ -32,6 +34,7 @@ public class ZyApplicationTest {
     @BeforeClass
     public static void planServer() throws Exception {
         PlanServer.start();
+        CityServer.start();
     }
 
     @Test
@@ -53,5 +56,12 @@ public class ZyApplicationTest {
 
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.evrimex.core.foreground")).stream()
                 .anyMatch(receiver -> receiver instanceof HotLaunchLogic));
+    }
+
+    @Test
+    public void startLooksUpTheCityFromTheStandIn() throws Exception {
+        AppDriver.awaitCity();
+        assertEquals("杭州市", CityUtil.getInstance().current());
+        assertFalse(OVMManager.get().isHitCity());
     }
 }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 
+import com.cityserver.CityServer;
 import com.evrimex.dev.AppDriver;
 import com.planserver.PlanServer;
 import com.solmera.wdxsy.meta.MainActivity;
@@ -29,6 +30,7 @@ public class LoginExitTest {
     @BeforeClass
     public static void planServer() throws Exception {
         PlanServer.start();
+        CityServer.start();
     }
 
     @Test

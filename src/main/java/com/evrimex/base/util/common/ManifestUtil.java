@@ -8,6 +8,7 @@ public final class ManifestUtil {
 
     private static final String UMENG_CHANNEL_KEY = "ZY_UMENG_CHANNEL";         //友盟渠道
     private static final String DOMAIN            = "ZY_DOMAIN";                        //域名
+    private static final String CITY_URL          = "ZY_CITY_URL";                      //城市查询地址
     private static final String ADAPTIVE_AGE      = "ZY_ADAPTIVE_AGE";                  //游戏设定适应年龄
     private static final String GAME_ACTIVITY     = "gg.game.launch.name";      //打开游戏的Activity的名称
 
@@ -52,6 +53,21 @@ public final class ManifestUtil {
         Bundle bundle = getApplicationMetaInfo(context);
         if (bundle != null && bundle.containsKey(DOMAIN)) {
             string = (String) bundle.get(DOMAIN);
+        }
+        return string;
+    }
+
+    /**
+     * 读取城市查询地址；未配置时为 ""
+     *
+     * @param context env
+     * @return String
+     */
+    public static String getCityUrl(Context context) {
+        String string = "";
+        Bundle bundle = getApplicationMetaInfo(context);
+        if (bundle != null && bundle.containsKey(CITY_URL)) {
+            string = (String) bundle.get(CITY_URL);
         }
         return string;
     }

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.evrimex.base.util.common.ManifestUtil;
 import com.evrimex.base.util.common.StringUtil;
 import com.evrimex.base.util.common.ZyLog;
 import com.evrimex.base.util.net.ApiRequest;
@@ -59,7 +60,9 @@ public final class CityUtil {
      */
     public void getPlayerCity(Context context) {
         mContext = context;
-        ApiRequest.Builder builder = new ApiRequest.Builder(URL);
+        // The manifest's ZY_CITY_URL, when present, takes the place of URL.
+        String url = ManifestUtil.getCityUrl(context);
+        ApiRequest.Builder builder = new ApiRequest.Builder(StringUtil.isEmpty(url) ? URL : url);
         ApiRequest request = builder.build();
         // The request runs on a pool thread, so mCity is filled in some time after this method
         // returns. A failed request leaves mCity unchanged.

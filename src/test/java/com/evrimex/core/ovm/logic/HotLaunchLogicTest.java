@@ -3,6 +3,7 @@ package com.evrimex.core.ovm.logic;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.cityserver.CityServer;
 import com.evrimex.dev.AppDriver;
 import com.planserver.PlanServer;
 import com.solmera.wdxsy.meta.MainActivity;
@@ -19,6 +20,7 @@ public class HotLaunchLogicTest {
     @BeforeClass
     public static void planServer() throws Exception {
         PlanServer.start();
+        CityServer.start();
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class InterAdStrategyTest extends GameTest {
 
-    private static Events show(String plan) {
+    static Events show(String plan) {
         ServerAdConfig.getConfig().setOvmPlanInter(Collections.singletonList(OvmPlanInterBean.create(plan)));
         Events events = new Events();
         OVMController.get().showInterAD("p", events);

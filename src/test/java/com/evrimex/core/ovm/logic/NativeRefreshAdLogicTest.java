@@ -9,6 +9,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
 
+import com.cityserver.CityServer;
 import com.evrimex.base.data.BannerConfig;
 import com.evrimex.core.ovm.OVMController;
 import com.evrimex.dev.AppDriver;
@@ -27,6 +28,7 @@ public class NativeRefreshAdLogicTest {
     @BeforeClass
     public static void planServer() throws Exception {
         PlanServer.start();
+        CityServer.start();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.cityserver.CityServer;
 import com.evrimex.dev.AppDriver;
 import com.planserver.PlanServer;
 import com.solmera.wdxsy.meta.MainActivity;
@@ -26,6 +27,7 @@ public class NetLogicTest {
     @BeforeClass
     public static void planServer() throws Exception {
         PlanServer.start();
+        CityServer.start();
     }
 
     @Test
