@@ -61,6 +61,8 @@ public final class HttpExecutor {
                     parseResponseData(inputStream, callback);
                 } else {
                     ZyLog.showLog("网络请求错误 ---> responseCode=" + responseCode);
+                    // The body is not read, so the socket is closed here rather than left open.
+                    ((HttpURLConnection) connection).disconnect();
                     if (callback != null)
                         callback.onFailed(responseCode, "");
                 }
@@ -115,6 +117,8 @@ public final class HttpExecutor {
                     parseResponseData(inputStream, callback);
                 } else {
                     ZyLog.showLog("网络请求错误 ---> responseCode=" + responseCode);
+                    // The body is not read, so the socket is closed here rather than left open.
+                    ((HttpURLConnection) connection).disconnect();
                     if (callback != null)
                         callback.onFailed(responseCode, "");
                 }

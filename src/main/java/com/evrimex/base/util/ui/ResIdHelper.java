@@ -83,7 +83,12 @@ public final class ResIdHelper {
         if (mCtxRef.get() == null) {
             return -1;
         }
-        return mCtxRef.get().getResources().getIdentifier(resName, "styleable", mCtxRef.get().getPackageName());
+        // Styleables are not resources that getIdentifier can find; they are fields of R.styleable.
+        try {
+            return Class.forName(mCtxRef.get().getPackageName() + ".R$styleable").getField(resName).get(null);
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
     }
 
     public int getAnimId(String resName) {

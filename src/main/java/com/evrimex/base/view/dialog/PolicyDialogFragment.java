@@ -28,8 +28,8 @@ import com.evrimex.base.util.ui.DisplayMetricsTool;
 import com.evrimex.base.util.ui.ResIdHelper;
 
 /**
- * Dialog that shows the privacy policy page in a WebView. One shared instance is reused across
- * calls.
+ * Dialog that shows the privacy policy page in a WebView. One shared instance is reused while it
+ * is attached to an activity.
  */
 public class PolicyDialogFragment extends DialogFragment {
 
@@ -50,7 +50,8 @@ public class PolicyDialogFragment extends DialogFragment {
     }
 
     /**
-     * Creates the shared instance on the first call; later calls return the same object.
+     * Creates the shared instance when there is none; later calls return the same object until it
+     * is detached.
      */
     public static PolicyDialogFragment getInstance() {
         if (policyDialogFragment == null) {
@@ -91,6 +92,16 @@ public class PolicyDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        // Once removed from its activity, the shared instance is let go, so it keeps neither that
+        // activity nor its WebView; the next show creates a new one.
+        if (policyDialogFragment == this) {
+            policyDialogFragment = null;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Makes the host activity fullscreen and keeps the soft keyboard hidden without resizing
@@ -116,12 +127,12 @@ public class PolicyDialogFragment extends DialogFragment {
 
     private void initView(View mLayout) {
         // Reads the URL stored by setURL, or null if none was set.
-        String url = getArguments().getString(TARGET_URL, null);
+        String url = getArguments() == null ? null : getArguments().getString(TARGET_URL, null);
         mWebView = (WebView) mLayout.findViewById(ResIdHelper.get().getId("zy_wb"));
         mLayout.findViewById(ResIdHelper.get().getId("zy_wb_cls")).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                getDialog().dismiss();
+                dismiss();
             }
         });
 
@@ -198,8 +209,8 @@ public class PolicyDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
-        // Runs only for the fragment's dismiss(). The close button and the SSL cancel button
-        // dismiss the Dialog directly, so they leave the WebView alive.
+        // Runs for the fragment's dismiss(), which the close button and the SSL cancel button
+        // call, so the WebView is destroyed with the dialog.
         super.dismiss();
 
         if (mWebView != null) {
@@ -238,7 +249,7 @@ public class PolicyDialogFragment extends DialogFragment {
                             // Cancels the failed load and hides the prompt and the policy dialog.
                             handler.cancel();
                             sslTip.dismiss();
-                            getDialog().dismiss();
+                            PolicyDialogFragment.this.dismiss();
                         }
                     })
                     .setOkButton("重试", new SingleClickListener() {

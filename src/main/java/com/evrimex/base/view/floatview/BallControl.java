@@ -44,12 +44,15 @@ public final class BallControl {
     }
 
     /**
-     * setBallConfig must run before this, because the layout params read ballConfig. Only the
-     * first Activity is kept; later calls reuse it.
+     * setBallConfig must run before this, because the layout params read ballConfig. A new
+     * Activity replaces the kept one: the ball on the old one is dismissed and the window manager
+     * is taken again from the new one.
      */
     public void init(Activity context) {
-        if (activityWeakReference == null) {
+        if (activityWeakReference == null || activityWeakReference.get() != context) {
+            dismiss();
             this.activityWeakReference = new WeakReference(context);
+            windowManager = null;
         }
         initWindowManager();
         initFloatViewLayoutParams();

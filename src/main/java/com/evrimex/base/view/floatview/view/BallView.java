@@ -299,6 +299,8 @@ public final class BallView extends View {
         int left = (int) (cX - mBitmap.getWidth() / 2);
         int top = (int) (cY - mBitmap.getHeight() / 2);
         canvas.drawBitmap(mBitmap, left, top, mPaint);
+        mCamera.restore();
+        canvas.restore();
     }
 
     private void setCurrentAlpha(float alpha) {
@@ -497,10 +499,14 @@ public final class BallView extends View {
     }
 
     /**
+     * Stops the edge-snap animation, which would otherwise move the removed view.
      * removeViewImmediate throws if the view is not attached; that is only logged.
      */
     public void dismiss() {
         handler.removeCallbacks(timer);
+        if (attachSideAni != null) {
+            attachSideAni.cancel();
+        }
         try {
             mWindowManager.removeViewImmediate(this);
         } catch (Exception e) {
