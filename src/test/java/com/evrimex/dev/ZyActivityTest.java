@@ -12,6 +12,15 @@ import android.webkit.WebView;
 import com.cityserver.CityServer;
 import com.evrimex.base.util.data.SpUtil;
 import com.evrimex.base.view.dialog.PolicyDialogFragment;
+import com.evrimex.base.proxy.AProxyCollection;
+import com.evrimex.core.ovm.model.OvmPlanBannerBean;
+import com.evrimex.core.ovm.model.OvmPlanInterBean;
+import com.evrimex.core.ovm.model.OvmPlanRewardBean;
+import com.evrimex.core.ovm.model.OvmPlanSplashBean;
+import com.evrimex.core.ovm.model.ServerAdConfig;
+import com.evrimex.core.ovm.proxy.AOvmBanner;
+import com.evrimex.core.ovm.proxy.AOvmGameReward;
+import com.evrimex.core.ovm.proxy.AOvmInterAD;
 import com.planserver.PlanServer;
 import com.solmera.wdxsy.meta.MainActivity;
 
@@ -24,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +94,29 @@ public class ZyActivityTest {
         AppDriver.tap("关闭");
         front = AppDriver.follow(front);
         assertTrue(front.get() instanceof MainActivity);
+    }
+
+    @Test
+    public void plansAfterOneWithoutPlacementsStillGetTheirAds() {
+        SpUtil.userAgreePrivacy();
+        ServerAdConfig.getConfig().setOvmPlanSplash(Arrays.asList(OvmPlanSplashBean.create("{plan_name:'empty',plan_state:1}"),
+                OvmPlanSplashBean.create("{plan_name:'next',plan_state:1,splash_id:'splash_1',splash_state:1,"
+                        + "sec_splash_id:'inter_splash_sec',sec_splash_state:1}")));
+        ServerAdConfig.getConfig().setOvmPlanInter(Arrays.asList(OvmPlanInterBean.create("{plan_name:'empty',plan_state:1}"),
+                OvmPlanInterBean.create("{plan_name:'next',plan_state:1,inter_full_id:'inter_next',inter_full_state:1}")));
+        ServerAdConfig.getConfig().setOvmPlanBanner(Arrays.asList(OvmPlanBannerBean.create("{plan_name:'empty',plan_state:1}"),
+                OvmPlanBannerBean.create("{plan_name:'next',plan_state:1,banner_id:'banner_next',banner_state:1}")));
+        ServerAdConfig.getConfig().setOvmPlanReward(Arrays.asList(OvmPlanRewardBean.create("{plan_name:'empty',plan_state:1}"),
+                OvmPlanRewardBean.create("{plan_name:'next',plan_state:1,reward_id:'reward_next',reward_state:1}")));
+        ActivityController<? extends Activity> front = Robolectric.buildActivity(ZyActivity.class).setup();
+        assertNotNull(AppDriver.find("Banner · Default banner: Island Home"));
+        AppDriver.tap("跳过");
+        assertNotNull(AppDriver.find("Second-level interstitial: Puzzle Trip"));
+        AppDriver.tap("关闭");
+        AppDriver.follow(front);
+        assertTrue(AProxyCollection.getAdImpl("inter_next") instanceof AOvmInterAD);
+        assertTrue(AProxyCollection.getAdImpl("banner_next") instanceof AOvmBanner);
+        assertTrue(AProxyCollection.getAdImpl("reward_next") instanceof AOvmGameReward);
     }
 
     @Test

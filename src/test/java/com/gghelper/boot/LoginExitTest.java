@@ -3,6 +3,7 @@ package com.gghelper.boot;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.solmera.wdxsy.meta.MainActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,5 +57,16 @@ public class LoginExitTest {
         assertNotNull(AppDriver.find("确定退出游戏吗？"));
         AppDriver.tap("退出");
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aReopenedGameScreenGetsTheLoginFailure() throws Exception {
+        AppDriver.awaitPlans();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertSame(reopened, AppDriver.find(LOGIN_FAILED).getContext());
     }
 }

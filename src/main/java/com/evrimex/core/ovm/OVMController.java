@@ -85,9 +85,8 @@ public final class OVMController {
     }
 
     public void gameInit(Activity activity) {
-        // Only the first activity passed in is kept; later calls still init modules with their own
-        // activity but login and events use the first one.
-        if (mActivity == null) {
+        // A new game activity replaces the kept one, so login and events use the current one.
+        if (mActivity == null || mActivity.get() != activity) {
             mActivity = new WeakReference<>(activity);
         }
         if (OVMManager.get().getInitProxy() != null) {

@@ -86,9 +86,9 @@ public final class OVMManager {
     }
 
     public void initAndLoadAd(Activity activity) {
-        // Only the first activity is kept; it is the one used by the foreground checks in the show
+        // The latest activity is kept; it is the one used by the foreground checks in the show
         // methods.
-        if (mAct == null) {
+        if (mAct == null || mAct.get() != activity) {
             mAct = new WeakReference<>(activity);
         }
         for (Map.Entry<Object, Object> entry : AProxyCollection.allAds().entrySet()) {

@@ -24,7 +24,7 @@ public final class BannerInstanceHelper {
         if (ovmPlanInter.isEmpty()) return;
         for (OvmPlanBannerBean bean : ovmPlanInter) {
             List<OvmAdInfo> ovmAdInfoList = bean.getOvmAdInfoList();
-            if (ovmAdInfoList.isEmpty()) return;
+            if (ovmAdInfoList.isEmpty()) continue;
             for (OvmAdInfo ovmAdInfo : ovmAdInfoList) {
                 String placementId = ovmAdInfo.getPlacementId();
                 // Only entries with state 1 and a non-empty placement id become instances. All

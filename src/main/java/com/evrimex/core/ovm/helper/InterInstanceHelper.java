@@ -24,7 +24,7 @@ public final class InterInstanceHelper {
         if (ovmPlanInter.isEmpty()) return;
         for (OvmPlanInterBean bean : ovmPlanInter) {
             List<OvmAdInfo> ovmAdInfoList = bean.getOvmAdInfoList();
-            if (ovmAdInfoList.isEmpty()) return;
+            if (ovmAdInfoList.isEmpty()) continue;
             for (OvmAdInfo ovmAdInfo : ovmAdInfoList) {
                 String placementId = ovmAdInfo.getPlacementId();
                 // An entry is used only when its state is 1 and its placement id is non-empty.

@@ -23,7 +23,7 @@ public final class RewardInstanceHelper {
         if (ovmPlanReward.isEmpty()) return;
         for (OvmPlanRewardBean bean : ovmPlanReward) {
             List<OvmAdInfo> ovmAdInfoList = bean.getOvmAdInfoList();
-            if (ovmAdInfoList.isEmpty()) return;
+            if (ovmAdInfoList.isEmpty()) continue;
             for (OvmAdInfo ovmAdInfo : ovmAdInfoList) {
                 String placementId = ovmAdInfo.getPlacementId();
                 // The entry type is not checked here. Every enabled entry (state 1, non-empty

@@ -39,7 +39,7 @@ public final class SplashInstanceHelper {
                 }
             }
             List<OvmAdInfo> ovmAdInfoList = bean.getOvmAdInfoList();
-            if (ovmAdInfoList.isEmpty()) return;
+            if (ovmAdInfoList.isEmpty()) continue;
             for (OvmAdInfo ovmAdInfo : ovmAdInfoList) {
                 String placementId = ovmAdInfo.getPlacementId();
                 // Only enabled entries with a placement id are used. Types other than normal and

@@ -217,15 +217,16 @@ final public class BannerStrategy {
         List<OvmAdInfo> list = mTargetStrategy.getOvmAdInfoList();
         OvmAdInfo banner1 = list.get(0);
         OvmAdInfo banner2 = list.get(1);
-        // States are reused across refreshes: reset when present, created on first use with the
-        // placement id. They are ready before the shows, whose failure may be reported at once.
-        if(b1State != null){
+        // States are reused across refreshes: reset when they hold the same placement id, created
+        // with the id otherwise. They are ready before the shows, whose failure may be reported at
+        // once.
+        if(b1State != null && TextUtils.equals(b1State.placementId, banner1.getPlacementId())){
             b1State.reset();
         }else{
             b1State = new BannerState(banner1.getPlacementId());
         }
 
-        if(b2State != null){
+        if(b2State != null && TextUtils.equals(b2State.placementId, banner2.getPlacementId())){
             b2State.reset();
         }else{
             b2State = new BannerState(banner2.getPlacementId());
@@ -249,10 +250,11 @@ final public class BannerStrategy {
             mFlushBannerCallback.onAdShow();
         }
         else if(b1State.state == -2134569 && b2State.state == -2134567){
-            // If the failed slot was not already the default placement, the default is retried
-            // through that slot's listener. The new result re-enters here. A failed default counts
-            // as shown.
+            // If the failed slot was not already the default placement, the slot takes the default
+            // and retries it through its listener. The new result re-enters here. A failed default
+            // counts as shown.
             if(!TextUtils.equals(b2State.placementId,defaultBannerPos())){
+                b2State = new BannerState(defaultBannerPos());
                 showDefaultBanner( banner2Listener);
             }else{
                 mFlushBannerCallback.onAdShow();
@@ -270,6 +272,7 @@ final public class BannerStrategy {
 
         }else if(b1State.state == -2134567 && b2State.state == -2134569){
             if(!TextUtils.equals(b1State.placementId,defaultBannerPos())){
+                b1State = new BannerState(defaultBannerPos());
                 showDefaultBanner( banner1Listener);
             }else{
                 mFlushBannerCallback.onAdShow();
@@ -283,10 +286,12 @@ final public class BannerStrategy {
     }
 
     /**
-     * Sent as what=100, so removeMessages(0) does not cancel it. The delay uses the plan's
-     * refresh_time without the 30s default. Android treats a negative delay as zero.
+     * Sent as what=100, so removeMessages(0) does not cancel it; it replaces a pending what=0
+     * refresh. The delay uses the plan's refresh_time without the 30s default. Android treats a
+     * negative delay as zero.
      */
     private void handleOneClose(BannerState bannerState){
+        handler.removeMessages(0);
         Message message = Message.obtain();
         message.what = 100;
         message.obj = bannerState;
@@ -329,8 +334,7 @@ final public class BannerStrategy {
     private void startDisplayNext(int index) {
         List<OvmAdInfo> list = mTargetStrategy.getOvmAdInfoList();
         int totalCount = list.size();
-        // mDisplayIndex is only ever incremented, so it keeps its value across later start()
-        // calls.
+        // mDisplayIndex is set back to 0 by reset() at each start().
         if (index >= totalCount) {
             if (findDefaultPlacementInServer(list)) {
                 mFlushBannerCallback.onAdFail(Constants.ERR_CODE,"BannerStrategy#all placementId failed");
@@ -396,6 +400,8 @@ final public class BannerStrategy {
 
     private void reset(OvmPlanBannerBean strategy) {
         this.mTargetStrategy = strategy;
+        mDisplayIndex = 0;
+        randomPlayOvmList.clear();
     }
 
     public OvmPlanBannerBean getTarget() {

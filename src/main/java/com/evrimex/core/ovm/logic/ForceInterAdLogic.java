@@ -53,10 +53,11 @@ final public class ForceInterAdLogic {
     }
 
     /**
-     * A pending message is not removed here, so each call that finds a plan starts one more
-     * repeating chain.
+     * A pending message is removed first, so the chain follows the plan found now and at most one
+     * chain runs.
      */
     public void init(){
+        handler.removeMessages(0);
         OvmPlanInterBean  bean = checkForceAdAvailable();
         forceInterBean = bean;
         if(bean!=null){

@@ -59,10 +59,11 @@ final public class ForceRewardAdLogic {
     }
 
     /**
-     * A pending message is not removed here, so each call that finds a plan starts one more
-     * repeating chain.
+     * A pending message is removed first, so the chain follows the plan found now and at most one
+     * chain runs.
      */
     public void init(){
+        handler.removeMessages(0);
         OvmPlanRewardBean bean = checkForceAdAvailable();
         forceRewardBean = bean;
         if(bean!=null){

@@ -114,6 +114,7 @@ public final class InterAdStrategy {
 
     private void reset(OvmPlanInterBean strategy) {
         mDisplayIndex = 0;
+        randomPlayOvmList.clear();
         this.targetStrategy = strategy;
         callbackInvoker = false;
     }

@@ -68,7 +68,9 @@ public final class NetLogic {
             @Override
             public void onAvailable(Network network) {
                 ZyLog.showLog("网络onAvailable");
-                NetLogic.this.hasNetLogic();
+                // Callbacks arrive on the connectivity thread; the prompts and their state live on
+                // the main thread.
+                handler.post(NetLogic.this::hasNetLogic);
             }
 
             @Override
@@ -80,7 +82,7 @@ public final class NetLogic {
                     return;
                 }
                 isLostNet = true;
-                NetLogic.this.noNetLogic();
+                handler.post(NetLogic.this::noNetLogic);
             }
         });
     }
@@ -152,7 +154,7 @@ public final class NetLogic {
         public void run() {
             // Reminders are queued only from dialog clicks, so each run shows at most one dialog.
             boolean isSuccess = AppUtil.isNetworkAvailable(runningActivityRefer.get());
-            if (isSuccess || (OVMManager.get().isHitCity() && OVMManager.get().isHitIp() && OVMManager.get().isSimCard())) {
+            if (isSuccess || (OVMManager.get().isHitCity() || OVMManager.get().isHitIp() || OVMManager.get().isSimCard())) {
                 return;
             }
             // Stage 1 shows a second closable prompt. Closing it sets stage 2 and rechecks after

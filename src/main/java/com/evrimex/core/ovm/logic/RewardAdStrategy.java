@@ -104,7 +104,7 @@ public final class RewardAdStrategy {
                 canInvokeCallback = true;
                 callback.onAdFail(Constants.ERR_CODE, "RewardAdStrategy#all placementId failed");
             } else
-                showDefaultReward(callback);
+                showDefaultReward(adListener);
             return;
         }
 

@@ -41,11 +41,11 @@ public final class UnlockRewardLogic {
     private IUnlockRewardListener mUnlockListener;
 
     /**
-     * Only the first activity is kept and later calls are ignored. This must run before
-     * startUnlockRewardLogic, which dereferences the reference.
+     * A new activity replaces the kept one. This must run before startUnlockRewardLogic, which
+     * dereferences the reference.
      */
     public void init(Activity activity) {
-        if (activityWeakReference == null) {
+        if (activityWeakReference == null || activityWeakReference.get() != activity) {
             activityWeakReference = new WeakReference<>(activity);
         }
     }

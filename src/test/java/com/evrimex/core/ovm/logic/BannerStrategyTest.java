@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.evrimex.base.data.BannerConfig;
+import com.evrimex.base.data.SdkConfig;
+import com.evrimex.base.data.SdkProperties;
 import com.evrimex.base.proxy.AProxyCollection;
 import com.evrimex.core.ovm.OVMController;
 import com.evrimex.core.ovm.model.OvmPlanBannerBean;
@@ -20,6 +22,7 @@ import com.evrimex.dev.GameTest;
 import com.evrimex.dev.AppDriver.Events;
 import com.solmera.wdxsy.meta.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 // the first test meets the game screen as it starts
@@ -80,7 +84,7 @@ public class BannerStrategyTest extends GameTest {
     }
 
     @Test
-    public void doubleBannerReplacesAFailedSlotWithTheDefaultAndFailsOnlyWhenBothFail() {
+    public void doubleBannerReplacesAFailedSlotWithTheDefaultAndFailsOnlyWhenBothFail() throws Exception {
         Events oneFails = start("{plan_name:'b',plan_state:1,refresh_time:0,banner_double:1,"
                 + "banner_id:'banner_1',banner_sort:1,banner_state:1,o_banner_id:'banner_nofill',o_banner_sort:2,o_banner_state:1}");
         assertEquals("[show]", oneFails.toString());
@@ -90,6 +94,30 @@ public class BannerStrategyTest extends GameTest {
         Events bothFail = start("{plan_name:'b',plan_state:1,refresh_time:0,banner_double:1,"
                 + "banner_id:'banner_nofill',banner_sort:1,banner_state:1,o_banner_id:'banner_nofill_2',o_banner_sort:2,o_banner_state:1}");
         assertEquals("[fail: double banner failed]", bothFail.toString());
+
+        Field properties = SdkConfig.class.getDeclaredField("properties");
+        properties.setAccessible(true);
+        properties.set(SdkConfig.get(), new SdkProperties(new JSONObject("{channel_args:{}}")));
+        Events noDefault = start("{plan_name:'b',plan_state:1,refresh_time:0,banner_double:1,"
+                + "banner_id:'banner_1',banner_sort:1,banner_state:1,o_banner_id:'banner_nofill',o_banner_sort:2,o_banner_state:1}");
+        assertEquals("[show]", noDefault.toString());
+    }
+
+    @Test
+    public void eachStartBeginsAFreshRoundOfThePlan() {
+        start("{plan_name:'b',plan_state:1,refresh_time:0,"
+                + "banner_id:'banner_1',banner_sort:1,banner_state:1,o_banner_id:'banner_express_1',o_banner_sort:1,o_banner_state:1}");
+        hideBanners();
+        start("{plan_name:'b',plan_state:1,refresh_time:0,banner_id:'banner_nofill',banner_sort:1,banner_state:1}");
+        assertNotNull(bannerWith("Default banner: Island Home"));
+        hideBanners();
+
+        start("{plan_name:'b',plan_state:1,refresh_time:0,"
+                + "banner_id:'banner_nofill',banner_sort:1,banner_state:1,o_banner_id:'banner_nofill_2',o_banner_sort:2,o_banner_state:1}");
+        hideBanners();
+        start("{plan_name:'b',plan_state:1,refresh_time:0,"
+                + "banner_id:'banner_1',banner_sort:1,banner_state:1,o_banner_id:'banner_nofill',o_banner_sort:2,o_banner_state:1}");
+        assertNotNull(bannerWith("Banner: Card Duel"));
     }
 
     @Test

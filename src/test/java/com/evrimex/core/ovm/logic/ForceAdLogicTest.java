@@ -8,11 +8,13 @@ import com.evrimex.core.ovm.model.OvmPlanRewardBean;
 import com.evrimex.core.ovm.model.ServerAdConfig;
 import com.evrimex.dev.AppDriver;
 import com.evrimex.dev.GameTest;
+import com.solmera.wdxsy.meta.MainActivity;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -66,5 +68,15 @@ public class ForceAdLogicTest extends GameTest {
         assertNotNull(AppDriver.find("Reward video: Sky Racer"));
         assertNull(AppDriver.find("Tower Heroes"));
         AppDriver.tap("关闭");
+    }
+
+    @Test
+    public void reopenedGameWithoutForcedPlansForcesNothing() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.forgetPlans();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.advance(61000);
+        assertNull(AppDriver.find("Star Merge"));
+        assertNull(AppDriver.find("Sky Racer"));
     }
 }

@@ -40,9 +40,14 @@ public class NetLogicTest {
         AppDriver.advance(15000);
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onLost(connectivity.getActiveNetwork());
-        }
+        // the system reports on its own connectivity thread
+        Thread system = new Thread(() -> {
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                callback.onLost(connectivity.getActiveNetwork());
+            }
+        });
+        system.start();
+        system.join();
         AppDriver.tap("我知道了");
         assertNull(AppDriver.find(FIRST));
         AppDriver.advance(30000);

@@ -61,6 +61,10 @@ public class RewardAdStrategyTest extends GameTest {
     public void placementWithoutAdFallsBackToTheDefaultAndAnUnknownPlanShowsIt() {
         Events planned = show("{plan_name:'p',plan_state:1,reward_id:'reward_nofill',reward_state:1}");
         assertNotNull(AppDriver.find("Default reward video: Gem Quest"));
+        Events inter = new Events();
+        OVMController.get().showInterAD("no_such_plan", inter);
+        AppDriver.idle();
+        assertEquals("[fail: OVMManager#showInterAD,Another ad is showing.]", inter.toString());
         AppDriver.tap("关闭");
         assertEquals("[show, close]", planned.toString());
 

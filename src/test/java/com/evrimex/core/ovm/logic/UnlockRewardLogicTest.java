@@ -2,6 +2,7 @@ package com.evrimex.core.ovm.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
 
@@ -11,9 +12,11 @@ import com.evrimex.core.ovm.OVMController;
 import com.evrimex.dev.AppDriver;
 import com.evrimex.dev.GameTest;
 import com.magicgames.chzmb.vivo.R;
+import com.solmera.wdxsy.meta.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,5 +73,12 @@ public class UnlockRewardLogicTest extends GameTest {
         OVMController.get().playADAndUnlockReward("shield", 1, listener);
         AppDriver.tap("关闭");
         assertEquals("[failed 用户取消观看, unlocked shield, unlocked shield]", heard.toString());
+    }
+
+    @Test
+    public void aReopenedGameScreenShowsTheDialog() {
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OVMController.get().playADAndUnlockReward("bow", 2, listener);
+        assertSame(reopened, AppDriver.find("0/2").getContext());
     }
 }
