@@ -53,6 +53,7 @@ public final class OVMController {
     }
 
     private HotLaunchLogic hotLaunchLogic;//热启动逻辑处理类
+    private Context hotLaunchContext;//注册热启动接收者的 Application Context
     private WeakReference<Activity> mActivity;
     /**
      * Runs on the main looper so banner display always happens on the UI thread; message 1 is the
@@ -111,6 +112,7 @@ public final class OVMController {
         if (hotLaunchLogic == null) {
             hotLaunchLogic = new HotLaunchLogic();
         }
+        hotLaunchContext = application.getApplicationContext();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.evrimex.core.foreground");
         intentFilter.addAction("com.evrimex.core.background");
@@ -126,7 +128,7 @@ public final class OVMController {
         if (hotLaunchLogic != null) {
             try {
                 // 接收者注册在 Application Context 上，需在同一 Context 上注销
-                mActivity.get().getApplicationContext().unregisterReceiver(hotLaunchLogic);
+                hotLaunchContext.unregisterReceiver(hotLaunchLogic);
             } catch (Exception e) {
             }
         }
