@@ -14,15 +14,15 @@ import java.util.List;
 public final class BannerInstanceHelper {
     /**
      * 初始化banner广告实例
-     * @param interInstance 实例对象
+     * @param bannerInstance 实例对象
      */
-    public static void generate(IBannerInstance interInstance) {
+    public static void generate(IBannerInstance bannerInstance) {
         // 获取服务器配置的广告配置数据，然后解析它
         ServerAdConfig serverData = ServerAdConfig.getConfig();
-        List<OvmPlanBannerBean> ovmPlanInter = serverData.getOvmPlanBanner();
+        List<OvmPlanBannerBean> ovmPlanBanner = serverData.getOvmPlanBanner();
         // With no banner plans configured, nothing is added to the instance.
-        if (ovmPlanInter.isEmpty()) return;
-        for (OvmPlanBannerBean bean : ovmPlanInter) {
+        if (ovmPlanBanner.isEmpty()) return;
+        for (OvmPlanBannerBean bean : ovmPlanBanner) {
             List<OvmAdInfo> ovmAdInfoList = bean.getOvmAdInfoList();
             if (ovmAdInfoList.isEmpty()) continue;
             for (OvmAdInfo ovmAdInfo : ovmAdInfoList) {
@@ -34,10 +34,10 @@ public final class BannerInstanceHelper {
                     // nothing.
                     switch (ovmAdInfo.getType()) {
                         case Banner_Normal:
-                            interInstance.addBannerNormalInstance(placementId);
+                            bannerInstance.addBannerNormalInstance(placementId);
                             break;
                         case Banner_NativeExpress:
-                            interInstance.addBannerNativeInstance(placementId);
+                            bannerInstance.addBannerNativeInstance(placementId);
                             break;
                     }
                 }

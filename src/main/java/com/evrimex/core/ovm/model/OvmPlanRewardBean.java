@@ -64,24 +64,24 @@ public class OvmPlanRewardBean {
      * null rather than empty.
      */
     public static OvmPlanRewardBean create(String json) {
-        OvmPlanRewardBean ovmPlanInterBean = new OvmPlanRewardBean();
+        OvmPlanRewardBean ovmPlanRewardBean = new OvmPlanRewardBean();
         if (StringUtil.isEmpty(json)) {
-            return ovmPlanInterBean;
+            return ovmPlanRewardBean;
         }
         try {
             JSONObject jsonObject = new JSONObject(json);
-            ServerAdConfig.generateObj(ovmPlanInterBean, jsonObject);
-            buildAdInfo(ovmPlanInterBean, json);
+            ServerAdConfig.generateObj(ovmPlanRewardBean, jsonObject);
+            buildAdInfo(ovmPlanRewardBean, json);
         } catch (JSONException e) {
         }
-        return ovmPlanInterBean;
+        return ovmPlanRewardBean;
     }
 
     /**
      * The list ends up empty, not null, when reward_state is not 1 or reward_id is empty.
      * Otherwise it holds exactly one Reward entry.
      */
-    private static void buildAdInfo(OvmPlanRewardBean ovmPlanInterBean, String json) throws JSONException {
+    private static void buildAdInfo(OvmPlanRewardBean ovmPlanRewardBean, String json) throws JSONException {
         List<OvmAdInfo> adInfoList = new ArrayList<>();
         JSONObject jsonObject = new JSONObject(json);
 
@@ -91,7 +91,7 @@ public class OvmPlanRewardBean {
         if (reward_state == 1 && StringUtil.notEmpty(reward_id)) {
             adInfoList.add(new OvmAdInfo(OvmAdInfo.AdType.Reward, reward_state, reward_sort, reward_id));
         }
-        ovmPlanInterBean.setOvmAdInfoList(adInfoList);
+        ovmPlanRewardBean.setOvmAdInfoList(adInfoList);
     }
 
     @Override

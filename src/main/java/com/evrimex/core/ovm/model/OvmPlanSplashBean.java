@@ -99,32 +99,32 @@ public class OvmPlanSplashBean {
      * its default and ovmAdInfoList stays null.
      */
     public static OvmPlanSplashBean create(String json) {
-        OvmPlanSplashBean ovmPlanBannerBean = new OvmPlanSplashBean();
+        OvmPlanSplashBean ovmPlanSplashBean = new OvmPlanSplashBean();
         if (StringUtil.isEmpty(json)) {
-            return ovmPlanBannerBean;
+            return ovmPlanSplashBean;
         }
         try {
             JSONObject jsonObject = new JSONObject(json);
-            ServerAdConfig.generateObj(ovmPlanBannerBean, jsonObject);
-            buildAdInfo(ovmPlanBannerBean, json);
+            ServerAdConfig.generateObj(ovmPlanSplashBean, jsonObject);
+            buildAdInfo(ovmPlanSplashBean, json);
         } catch (JSONException e) {
         }
-        return ovmPlanBannerBean;
+        return ovmPlanSplashBean;
     }
 
     /**
      * A slot counts only with state exactly 1 and a non-empty id. A missing state reads as 0 and
      * drops the slot; a missing sort reads as 0.
      */
-    private static void buildAdInfo(OvmPlanSplashBean ovmPlanBannerBean, String json) throws JSONException{
-        List<OvmAdInfo> bannerAdInfoList = new ArrayList<>();
+    private static void buildAdInfo(OvmPlanSplashBean ovmPlanSplashBean, String json) throws JSONException{
+        List<OvmAdInfo> splashAdInfoList = new ArrayList<>();
         List<Integer> sortList = new ArrayList<>();
         JSONObject jsonObject = new JSONObject(json);
         String splash_id = jsonObject.optString("splash_id");
         int splash_sort = jsonObject.optInt("splash_sort");
         int splash_state = jsonObject.optInt("splash_state");
         if (splash_state == 1 && StringUtil.notEmpty(splash_id)) {
-            bannerAdInfoList.add(new OvmAdInfo(OvmAdInfo.AdType.Splash_Normal, splash_state, splash_sort, splash_id));
+            splashAdInfoList.add(new OvmAdInfo(OvmAdInfo.AdType.Splash_Normal, splash_state, splash_sort, splash_id));
             sortList.add(splash_sort);
         }
 
@@ -132,23 +132,23 @@ public class OvmPlanSplashBean {
         int o_splash_sort = jsonObject.optInt("o_splash_sort");
         int o_splash_state = jsonObject.optInt("o_splash_state");
         if (o_splash_state == 1 && StringUtil.notEmpty(o_splash_id)) {
-            bannerAdInfoList.add(new OvmAdInfo(OvmAdInfo.AdType.Splash_Native, o_splash_state, o_splash_sort, o_splash_id));
+            splashAdInfoList.add(new OvmAdInfo(OvmAdInfo.AdType.Splash_Native, o_splash_state, o_splash_sort, o_splash_id));
             sortList.add(o_splash_sort);
         }
 
         // With equal sorts the list stays in read order, normal splash before native. Example:
         // sorts 5 and 3 put native first.
         if (NumUtil.isNumberSame(sortList)) {
-            ovmPlanBannerBean.allSameSort = true;
+            ovmPlanSplashBean.allSameSort = true;
         } else {
-            Collections.sort(bannerAdInfoList, new Comparator<OvmAdInfo>() {
+            Collections.sort(splashAdInfoList, new Comparator<OvmAdInfo>() {
                 @Override
                 public int compare(OvmAdInfo o1, OvmAdInfo o2) {
                     return o1.getSort() - o2.getSort();
                 }
             });
         }
-        ovmPlanBannerBean.setOvmAdInfoList(bannerAdInfoList);
+        ovmPlanSplashBean.setOvmAdInfoList(splashAdInfoList);
     }
 
     @Override
