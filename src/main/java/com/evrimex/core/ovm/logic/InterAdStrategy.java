@@ -32,7 +32,7 @@ public final class InterAdStrategy {
      * Once true, the next failure goes straight to the caller instead of trying another placement.
      * It is set when the final fallback is under way or on a repeat error.
      */
-    private boolean callbackInvoker;
+    private boolean canInvokeCallback;
     private IOVMADListener iovmadListener;
     private OvmPlanInterBean targetStrategy;
     private final Handler playHandler = new Handler(Looper.getMainLooper()) {
@@ -56,8 +56,8 @@ public final class InterAdStrategy {
         return Single.strategy;
     }
 
-    public void startInterAdStrategy(String ovmPlacementId, IOVMADListener adListener) {
-        OvmPlanInterBean strategy = checkStrategyAvailable(ovmPlacementId);
+    public void startInterAdStrategy(String planName, IOVMADListener adListener) {
+        OvmPlanInterBean strategy = checkStrategyAvailable(planName);
         // Stored before any branch because the fallback path reports through interim, which
         // forwards to this listener.
         this.iovmadListener = adListener;
@@ -104,19 +104,19 @@ public final class InterAdStrategy {
         }
     }
 
-    private OvmPlanInterBean checkStrategyAvailable(String crossOvmPlacementId) {
+    private OvmPlanInterBean checkStrategyAvailable(String planName) {
         List<OvmPlanInterBean> list = ServerAdConfig.getConfig().getOvmPlanInter();
         if (list.isEmpty()) {
             return null;
         }
-        return findInterStrategyInList(crossOvmPlacementId, list);
+        return findInterStrategyInList(planName, list);
     }
 
     private void reset(OvmPlanInterBean strategy) {
         mDisplayIndex = 0;
         randomPlayOvmList.clear();
         this.targetStrategy = strategy;
-        callbackInvoker = false;
+        canInvokeCallback = false;
     }
 
     public OvmPlanInterBean getTarget() {
@@ -129,7 +129,7 @@ public final class InterAdStrategy {
             // If the default placement is enabled in the plan, it was already tried in this pass,
             // so the failure is reported instead of showing it again.
             if (findDefaultPlacementInServer(this.targetStrategy.getOvmAdInfoList())) {
-                this.callbackInvoker = true;
+                this.canInvokeCallback = true;
                 interim.onAdFail(Constants.ERR_CODE, "InterAdStrategy#all placementId failed");
             } else {
                 showLocalDefaultInterAd(interim);
@@ -148,7 +148,7 @@ public final class InterAdStrategy {
         if (index >= totalCount) {
             // Same rule as the random path: an enabled default in the list has already been tried.
             if (findDefaultPlacementInServer(list)) {
-                this.callbackInvoker = true;
+                this.canInvokeCallback = true;
                 interim.onAdFail(Constants.ERR_CODE, "InterAdStrategy#all placementId failed");
             } else {
                 showLocalDefaultInterAd(interim);
@@ -195,8 +195,8 @@ public final class InterAdStrategy {
         if (TextUtils.isEmpty(defaultPlacementId)) {
             return false;
         }
-        for (OvmAdInfo allAd : list) {
-            if (TextUtils.equals(allAd.getPlacementId(), defaultPlacementId) && allAd.getState() == 1) {
+        for (OvmAdInfo info : list) {
+            if (TextUtils.equals(info.getPlacementId(), defaultPlacementId) && info.getState() == 1) {
                 return true;
             }
         }
@@ -209,7 +209,7 @@ public final class InterAdStrategy {
     private void showLocalDefaultInterAd(IOVMADListener iovmadListener) {
         // Set first so that a failure of the default ad goes to the caller rather than starting
         // another round.
-        callbackInvoker = true;
+        canInvokeCallback = true;
         String defaultPos = defaultInterPos();
         if (TextUtils.isEmpty(defaultPos)) {
             iovmadListener.onAdFail(Constants.ERR_CODE, "未配置默认广告位");
@@ -253,10 +253,10 @@ public final class InterAdStrategy {
         return ext.optString("pos_reward");
     }
 
-    private OvmPlanInterBean findInterStrategyInList(String ovmPlacementId, List<OvmPlanInterBean> list) {
-        for (OvmPlanInterBean crossBean : list) {
-            if (TextUtils.equals(crossBean.getPlan_name(), ovmPlacementId)) {
-                return crossBean;
+    private OvmPlanInterBean findInterStrategyInList(String planName, List<OvmPlanInterBean> list) {
+        for (OvmPlanInterBean bean : list) {
+            if (TextUtils.equals(bean.getPlan_name(), planName)) {
+                return bean;
             }
         }
         return null;
@@ -277,11 +277,11 @@ public final class InterAdStrategy {
         // A repeat error is passed on at once and leaves the full-screen playing flag as it is.
         // Other errors clear the flag before the next placement is tried.
         if (code == Constants.ERR_CODE_REPEAT) {
-            this.callbackInvoker = true;
+            this.canInvokeCallback = true;
         } else {
             OVMManager.get().setFullScreenADPlaying(false);
         }
-        if (this.callbackInvoker) {
+        if (this.canInvokeCallback) {
             iovmadListener.onAdFail(code, msg);
         } else {
             if (targetStrategy.isAllSameSort()) {
