@@ -287,7 +287,7 @@ public final class OVMManager {
         return CityUtil.getInstance().isHitIp();
     }
 
-    public boolean isSimCard() {
+    public boolean isNoSimCard() {
         return !(CityUtil.getInstance().hasSimCard());
     }
 

@@ -193,7 +193,7 @@ final public class BannerStrategy {
 
         // With lock_city == 1, a hit on any one of city, IP or SIM card is enough to refuse.
         if (ovmPlanBannerBean.getLock_city() == 1) {
-            if (OVMManager.get().isHitCity() || OVMManager.get().isHitIp() || OVMManager.get().isSimCard()) {
+            if (OVMManager.get().isHitCity() || OVMManager.get().isHitIp() || OVMManager.get().isNoSimCard()) {
                 mFlushBannerCallback.onAdFail(Constants.ERR_CODE, "Lock city.do not show ad");
                 return;
             }

@@ -71,10 +71,10 @@ public final class InterAdStrategy {
             return;
         }
         if (strategy.getLock_city() == 1 && (OVMManager.get().isHitCity() ||
-                OVMManager.get().isHitIp() || OVMManager.get().isSimCard())) {
+                OVMManager.get().isHitIp() || OVMManager.get().isNoSimCard())) {
             adListener.onAdFail(Constants.ERR_CODE, "Lock city.do not show ad");
             ZyLog.showLog("city ：" + OVMManager.get().isHitCity() + " ip ：" + OVMManager.get().isHitIp() +
-                    " sim ：" + OVMManager.get().isSimCard());
+                    " sim ：" + OVMManager.get().isNoSimCard());
             return;
         }
         // Clears state left by a previous request before the delayed or immediate start.

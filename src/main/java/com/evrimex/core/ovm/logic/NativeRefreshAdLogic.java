@@ -38,7 +38,7 @@ public class NativeRefreshAdLogic {
             removeMessages(msg.what);
             // When the lock applies, nothing is requested and nothing is rescheduled. The cycle
             // then stops until the config is saved again.
-            if (OVMManager.get().isHitCity() || OVMManager.get().isHitIp() || OVMManager.get().isSimCard()) {
+            if (OVMManager.get().isHitCity() || OVMManager.get().isHitIp() || OVMManager.get().isNoSimCard()) {
                 ZyLog.showLog("自刷新原生广告命中锁区");
             } else {
                 OVMManager.get().showRectNativeRefreshAd(placementId, mListener);

@@ -95,7 +95,7 @@ public final class NetLogic {
     }
 
     private void noNetLogic() {
-        if (!OVMManager.get().isHitCity() && !OVMManager.get().isHitIp() && !OVMManager.get().isSimCard()) {
+        if (!OVMManager.get().isHitCity() && !OVMManager.get().isHitIp() && !OVMManager.get().isNoSimCard()) {
             // First prompt. Closing it sets stage 1 and rechecks after 30 s.
             showTip("我知道了",
                     "游戏网络异常，请检查网络连接。",
@@ -154,7 +154,7 @@ public final class NetLogic {
         public void run() {
             // Reminders are queued only from dialog clicks, so each run shows at most one dialog.
             boolean isSuccess = AppUtil.isNetworkAvailable(runningActivityRefer.get());
-            if (isSuccess || (OVMManager.get().isHitCity() || OVMManager.get().isHitIp() || OVMManager.get().isSimCard())) {
+            if (isSuccess || (OVMManager.get().isHitCity() || OVMManager.get().isHitIp() || OVMManager.get().isNoSimCard())) {
                 return;
             }
             // Stage 1 shows a second closable prompt. Closing it sets stage 2 and rechecks after

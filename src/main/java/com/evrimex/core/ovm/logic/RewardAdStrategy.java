@@ -56,7 +56,7 @@ public final class RewardAdStrategy {
 
         // When lock_city is 1, a hit on any one of the city, IP or SIM checks refuses the ad.
         if (targetStrategy.getLock_city() == 1) {
-            if (OVMManager.get().isHitCity() || OVMManager.get().isHitIp() || OVMManager.get().isSimCard()) {
+            if (OVMManager.get().isHitCity() || OVMManager.get().isHitIp() || OVMManager.get().isNoSimCard()) {
                 listener.onAdFail(Constants.ERR_CODE, "Lock city.do not show ad");
                 return;
             }

@@ -55,7 +55,7 @@ public final class SplashStrategy {
         }
 
         if (targetStrategy.getLock_city() == 1) {
-            if (OVMManager.get().isHitCity() || OVMManager.get().isHitIp() || OVMManager.get().isSimCard()) {
+            if (OVMManager.get().isHitCity() || OVMManager.get().isHitIp() || OVMManager.get().isNoSimCard()) {
                 listener.onAdFail(Constants.ERR_CODE, "Lock city.do not show ad");
                 return;
             }

@@ -69,7 +69,7 @@ public class LockCityTest {
 
         assertEquals("北京市", CityUtil.getInstance().current());
         assertFalse(OVMManager.get().isHitIp());
-        assertFalse(OVMManager.get().isSimCard());
+        assertFalse(OVMManager.get().isNoSimCard());
         assertEquals("[fail: Lock city.do not show ad]", InterAdStrategyTest.show(LOCKED_PLAN).toString());
     }
 }
