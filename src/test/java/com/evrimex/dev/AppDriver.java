@@ -73,9 +73,9 @@ public final class AppDriver {
      */
     public static void localIp(String ip) {
         try {
-            Field mac3 = CityUtil.class.getDeclaredField("mac3");
-            mac3.setAccessible(true);
-            mac3.set(null, ip);
+            Field localIp = CityUtil.class.getDeclaredField("localIp");
+            localIp.setAccessible(true);
+            localIp.set(null, ip);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

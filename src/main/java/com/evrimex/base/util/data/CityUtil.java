@@ -78,7 +78,7 @@ public final class CityUtil {
             }
         });
         // Runs at once on the calling thread and does not wait for the city lookup.
-        getEthernetMacAddress();
+        getLocalIpAddress();
     }
 
     /**
@@ -142,17 +142,17 @@ public final class CityUtil {
     }
 
     /** 本机 IP */
-    private static String mac3 = "";
+    private static String localIp = "";
 
     /**
      * IP 未获取到、为未知地区或使用了 VPN 时返回 true
      */
     public boolean isHitIp(){
-        // Empty mac3 means no IPv4 address has been found yet.
-        if (mac3 == null || mac3.isEmpty() ) {
+        // Empty localIp means no IPv4 address has been found yet.
+        if (localIp == null || localIp.isEmpty() ) {
             return true;
         }
-        if (mac3.equals("未知地区")){
+        if (localIp.equals("未知地区")){
             return true;
         }
         if (isUseVpn(mContext)){
@@ -161,34 +161,34 @@ public final class CityUtil {
         return false;
     }
 
-    public void getEthernetMacAddress() {
+    public void getLocalIpAddress() {
         // Only a found address is cached. An empty result is retried on the next call.
-        if (!mac3.isEmpty()){
+        if (!localIp.isEmpty()){
             return;
         }
-        String ip_str = "";
+        String ipAddress = "";
         try {
             InetAddress ip = getLocalInetAddress();
-            // ip is null when no address qualifies; the resulting exception is caught and mac3
+            // ip is null when no address qualifies; the resulting exception is caught and localIp
             // stays "".
-            ip_str = ip.getHostAddress();
+            ipAddress = ip.getHostAddress();
         } catch (Exception e) {
             ZyLog.showException("ip 获取失败了", e);
         }
-        ZyLog.showLog("ip_str ：" + ip_str);
+        ZyLog.showLog("ipAddress ：" + ipAddress);
 
-        mac3 = ip_str;
+        localIp = ipAddress;
     }
 
     public InetAddress getLocalInetAddress() {
         InetAddress ip = null;
         try {
-            Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
-            while (en_netInterface.hasMoreElements()) {
-                NetworkInterface ni = en_netInterface.nextElement();
-                Enumeration<InetAddress> en_ip = ni.getInetAddresses();
-                while (en_ip.hasMoreElements()) {
-                    ip = en_ip.nextElement();
+            Enumeration<NetworkInterface> netInterfaces = NetworkInterface.getNetworkInterfaces();
+            while (netInterfaces.hasMoreElements()) {
+                NetworkInterface ni = netInterfaces.nextElement();
+                Enumeration<InetAddress> addresses = ni.getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    ip = addresses.nextElement();
                     // Keeps the first non-loopback IPv4 address; a ':' marks an IPv6 literal.
                     // Rejected entries reset ip so the outer loop can tell this interface had
                     // none.
