@@ -62,14 +62,14 @@ public abstract class AProxyCollection {
      * class is absent or cannot be instantiated.
      */
     public static AProxyCollection reflect() {
-        AProxyCollection mProxyCollection = null;
+        AProxyCollection proxyCollection = null;
         try {
             Class<?> clazz = Class.forName(CLAZZ_PATH);
-            mProxyCollection = (AProxyCollection) clazz.newInstance();
+            proxyCollection = (AProxyCollection) clazz.newInstance();
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
             ZyLog.showException("AProxyCollection#reflectCollection", e);
         }
-        return mProxyCollection;
+        return proxyCollection;
     }
 
 }

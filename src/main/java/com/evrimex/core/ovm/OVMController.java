@@ -294,7 +294,6 @@ public final class OVMController {
         // Elapsed time is truncated to whole seconds: limit 30 and last display 29,999 ms ago
         // gives 29 < 30, still limited. Startup counts as a display, so the limit also applies
         // right after launch.
-        boolean limited = (AppUtil.now() - OVMManager.get().getLastVideoDisplayTime()) / 1000 < limitPlayTimeSeconds;
-        return limited;
+        return (AppUtil.now() - OVMManager.get().getLastVideoDisplayTime()) / 1000 < limitPlayTimeSeconds;
     }
 }

@@ -62,9 +62,9 @@ public final class OVMManager {
     private boolean isFullScreenADPlaying = false;//当前是否处在全屏视频广告播放状态
 
     public void initApplication(Application application) {
-        AProxyCollection mAdCollection = AProxyCollection.reflect();
+        AProxyCollection adCollection = AProxyCollection.reflect();
         // Leaves the init, user and city proxies null; callers check for null before using them.
-        if (mAdCollection == null) {
+        if (adCollection == null) {
             ZyLog.showLog("广告集合对象获取失败");
             return;
         }
@@ -94,7 +94,7 @@ public final class OVMManager {
         for (Map.Entry<Object, Object> entry : AProxyCollection.allAds().entrySet()) {
             // Only ABasicAD values are initialised; other entries in the collection are skipped.
             if (entry.getValue() instanceof ABasicAD) {
-                ABasicAD basicAD = ((ABasicAD) entry.getValue());
+                ABasicAD basicAD = (ABasicAD) entry.getValue();
                 if (basicAD != null) {
                     basicAD.init(activity);
                 }
@@ -264,7 +264,7 @@ public final class OVMManager {
     public void onDestroy() {
         for (Map.Entry<Object, Object> entry : AProxyCollection.allAds().entrySet()) {
             if (entry.getValue() instanceof ABasicAD) {
-                ABasicAD basicAD = ((ABasicAD) entry.getValue());
+                ABasicAD basicAD = (ABasicAD) entry.getValue();
                 if (basicAD != null) {
                     basicAD.onDestroy();
                 }

@@ -128,7 +128,7 @@ public class PolicyDialogFragment extends DialogFragment {
     private void initView(View mLayout) {
         // Reads the URL stored by setURL, or null if none was set.
         String url = getArguments() == null ? null : getArguments().getString(TARGET_URL, null);
-        mWebView = (WebView) mLayout.findViewById(ResIdHelper.get().getId("zy_wb"));
+        mWebView = mLayout.findViewById(ResIdHelper.get().getId("zy_wb"));
         mLayout.findViewById(ResIdHelper.get().getId("zy_wb_cls")).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {

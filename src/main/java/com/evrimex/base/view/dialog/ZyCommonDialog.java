@@ -90,14 +90,14 @@ public final class ZyCommonDialog extends Dialog {
         }
 
         private void handleUI(View layout, final ZyCommonDialog dialog) {
-            TextView titleTV = (TextView) layout.findViewById(ResIdHelper.get().getId("tv_zy_cd_title"));
+            TextView titleTV = layout.findViewById(ResIdHelper.get().getId("tv_zy_cd_title"));
             if (StringUtil.isEmpty(this.title)) {
                 titleTV.setVisibility(View.GONE);
             } else {
                 titleTV.setText(this.title);
             }
 
-            TextView textTV = (TextView) layout.findViewById(ResIdHelper.get().getId("tv_zy_cd_text"));
+            TextView textTV = layout.findViewById(ResIdHelper.get().getId("tv_zy_cd_text"));
             // Without body text, the TextView keeps the layout's own content and gravity.
             if (this.text != null && StringUtil.notEmpty(this.text.toString())) {
                 textTV.setMovementMethod(new ZLinkTouchMovementMethod());
@@ -108,7 +108,7 @@ public final class ZyCommonDialog extends Dialog {
                 textTV.setGravity(this.textGravity);
             }
 
-            TextView cancelTV = (TextView) layout.findViewById(ResIdHelper.get().getId("tv_zy_cd_cancel"));
+            TextView cancelTV = layout.findViewById(ResIdHelper.get().getId("tv_zy_cd_cancel"));
             View line = layout.findViewById(ResIdHelper.get().getId("v_zy_cd_btn_line"));
             // Without cancel text, the cancel button and its separator view are hidden, leaving OK
             // alone.
@@ -123,7 +123,7 @@ public final class ZyCommonDialog extends Dialog {
                 line.setVisibility(View.VISIBLE);
             }
 
-            TextView okTV = (TextView) layout.findViewById(ResIdHelper.get().getId("tv_zy_cd_ok"));
+            TextView okTV = layout.findViewById(ResIdHelper.get().getId("tv_zy_cd_ok"));
             // Without OK text, the button reads 确定 and any okListener is never called.
             if (StringUtil.isEmpty(okText)) {
                 okTV.setText("确定");

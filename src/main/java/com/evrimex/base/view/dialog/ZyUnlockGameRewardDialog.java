@@ -49,7 +49,7 @@ public final class ZyUnlockGameRewardDialog extends Dialog {
         public ZyUnlockGameRewardDialog create() {
             final ZyUnlockGameRewardDialog dialog = new ZyUnlockGameRewardDialog(context, ResIdHelper.get().getStyleId("dialog_zy_common_style"));
             View layout = LayoutInflater.from(context).inflate(ResIdHelper.get().getLayoutId("dialog_zy_unlock_game_reward"), null);
-            TextView times = (TextView) layout.findViewById(ResIdHelper.get().getId("tv_pr_per"));
+            TextView times = layout.findViewById(ResIdHelper.get().getId("tv_pr_per"));
             // Null or empty text keeps the layout's default.
             if (StringUtil.notEmpty(text)) {
                 times.setText(text);

@@ -153,8 +153,8 @@ final public class BannerStrategy {
      * refresh; 30 gives 30 * 1000L = 30000 ms.
      */
     private void flushBanner() {
-        int mDefaultFlushTime = 30;
-        int bFlushTime = mTargetStrategy == null ? mDefaultFlushTime : mTargetStrategy.getRefresh_time();
+        int defaultFlushTime = 30;
+        int bFlushTime = mTargetStrategy == null ? defaultFlushTime : mTargetStrategy.getRefresh_time();
         if (bFlushTime > 0) {
             handler.sendEmptyMessageDelayed(0, bFlushTime * 1000L);
         }
@@ -164,8 +164,7 @@ final public class BannerStrategy {
      * Hides only AOvmBanner entries; other ad types in the collection are left alone.
      */
     private void clearAllBanner() {
-        Map<Object, Object> objectObjectMap = AProxyCollection.allAds();
-        for (Map.Entry<Object, Object> entry : objectObjectMap.entrySet()) {
+        for (Map.Entry<Object, Object> entry : AProxyCollection.allAds().entrySet()) {
             Object entryValue = entry.getValue();
             if (entryValue instanceof AOvmBanner) {
                 AOvmBanner ovmBanner = (AOvmBanner) entryValue;

@@ -74,8 +74,7 @@ public final class RewardAdStrategy {
         if (configs.isEmpty()) return null;
 
         // 查找符合的策略
-        OvmPlanRewardBean targetStrategy = findTargetRewardStrategy(game_args, configs);
-        return targetStrategy;
+        return findTargetRewardStrategy(game_args, configs);
     }
 
     private void reset(OvmPlanRewardBean strategy) {

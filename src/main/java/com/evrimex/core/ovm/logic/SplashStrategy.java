@@ -180,8 +180,7 @@ public final class SplashStrategy {
         // With no plan configured, start shows the default splash.
         if (configs.isEmpty()) return null;
 
-        OvmPlanSplashBean targetStrategy = configs.get(0);
-        return targetStrategy;
+        return configs.get(0);
     }
 
 

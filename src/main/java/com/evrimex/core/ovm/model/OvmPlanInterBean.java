@@ -191,8 +191,7 @@ public class OvmPlanInterBean {
                 public int compare(OvmAdInfo o1, OvmAdInfo o2) {
                     // Collections.sort is stable, so slots that share a sort value keep their read
                     // order. Example: com 3, full 1, native 3, nt 2 gives full, nt, com, native.
-                    int ret = o1.getSort() - o2.getSort();
-                    return ret;
+                    return o1.getSort() - o2.getSort();
                 }
             });
         }

@@ -186,8 +186,7 @@ public final class BallView extends View {
 
         // Keyframes 0, 6, 12, 0 over 1000 ms. onDraw multiplies by 60, so the ball spins up to 720
         // degrees and back.
-        final float[] mFloat = new float[]{0, 6, 12, 0};
-        mDragValueAnimator = ValueAnimator.ofFloat(mFloat[0], mFloat[1], mFloat[2], mFloat[3]);
+        mDragValueAnimator = ValueAnimator.ofFloat(0, 6, 12, 0);
         mDragValueAnimator.setInterpolator(mLinearInterpolator);
 
         mDragValueAnimator.addUpdateListener(animation -> {
