@@ -240,7 +240,7 @@ final public class BannerStrategy {
      * state unchanged.
      */
     private void handleDoubleBanner(){
-        if(b1State.state == -2134566 || b2State.state == -2134566){
+        if(b1State.state == BannerState.WAITING || b2State.state == BannerState.WAITING){
             ZyLog.showLog("等待banner回调 ...");
             return;
         }

@@ -55,7 +55,7 @@ public final class NetLogic {
             public void run() {
                 registerNetworkChangeListener();
             }
-        }, 15000);
+        }, SECOND_INTERVAL_TIME_15);
     }
 
     private void registerNetworkChangeListener() {

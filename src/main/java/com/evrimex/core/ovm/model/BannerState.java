@@ -5,7 +5,7 @@ package com.evrimex.core.ovm.model;
  */
 public class BannerState {
 
-    private static final int WAITING = -2134566;
+    public static final int WAITING = -2134566;
 
     public final String placementId;
     public int state = WAITING;
