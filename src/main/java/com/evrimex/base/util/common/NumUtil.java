@@ -39,9 +39,9 @@ public class NumUtil {
         // version.
         if (nums.size() < 2) return false;
         for (int i = 1; i < nums.size(); i++) {
-            int cur = nums.get(i);
-            int pen = nums.get(i - 1);
-            if (cur != pen) {
+            int current = nums.get(i);
+            int previous = nums.get(i - 1);
+            if (current != previous) {
                 return false;
             }
         }

@@ -142,10 +142,10 @@ public final class HttpExecutor {
     /**
      * 设置请求方式并发起请求
      *
-     * @param Method 请求方式; null when the caller set it before writing a body
+     * @param method 请求方式; null when the caller set it before writing a body
      * @return 响应码
      */
-    private int handleRequest(String urlString, URLConnection connection, String Method) throws IOException {
+    private int handleRequest(String urlString, URLConnection connection, String method) throws IOException {
         int responseCode = 0;
         if (isHttps(urlString)) {
             // The connection class follows the URL scheme, so this cast matches the isHttps
@@ -153,13 +153,13 @@ public final class HttpExecutor {
             HttpsURLConnection httpsURLConnection = (HttpsURLConnection) connection;
             // Applied per connection, and delegates to the platform's default verifier.
             httpsURLConnection.setHostnameVerifier(httpsHostNameVerifier);
-            if (Method != null)
-                httpsURLConnection.setRequestMethod(Method);
+            if (method != null)
+                httpsURLConnection.setRequestMethod(method);
             responseCode = httpsURLConnection.getResponseCode();
         } else {
             HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
-            if (Method != null)
-                httpURLConnection.setRequestMethod(Method);
+            if (method != null)
+                httpURLConnection.setRequestMethod(method);
             responseCode = httpURLConnection.getResponseCode();
         }
         return responseCode;

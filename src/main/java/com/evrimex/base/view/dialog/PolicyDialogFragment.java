@@ -40,12 +40,12 @@ public class PolicyDialogFragment extends DialogFragment {
      * added, only its dialog is shown again so the fragment is not added twice.
      */
     public static void showPolicyWithWebView(Activity activity) {
-        PolicyDialogFragment po = getInstance();
-        po.setURL(SdkConfig.get().properties().getPrivacyUrl());
-        if (!po.isAdded()) {
-            po.show(activity.getFragmentManager(), "policy");
+        PolicyDialogFragment fragment = getInstance();
+        fragment.setURL(SdkConfig.get().properties().getPrivacyUrl());
+        if (!fragment.isAdded()) {
+            fragment.show(activity.getFragmentManager(), "policy");
         } else {
-            po.getDialog().show();
+            fragment.getDialog().show();
         }
     }
 

@@ -96,13 +96,13 @@ public final class SplashDisplayHelper {
     /**
      * 初始化方法
      */
-    public void init(Activity activity, FrameLayout _container) {
+    public void init(Activity activity, FrameLayout container) {
         // Only the first activity is kept. Later calls reuse it until onDestroy clears the
         // reference.
         if (this.activityWeakReference == null) {
             this.activityWeakReference = new WeakReference<>(activity);
         }
-        this.container = _container;
+        this.container = container;
         if (this.secInter != null) {
             // The second-level interstitial is loaded during init so it can be shown when the
             // splash closes or fails.

@@ -77,9 +77,9 @@ public final class UnlockRewardLogic {
         }
 
         //Observe progressive unlocking
-        int checkGameItemUnlockTimes = SpUtil.checkGameItemUnlockTimes(gameItemId);
+        int unlockTimes = SpUtil.checkGameItemUnlockTimes(gameItemId);
         // Using >= also covers progress stored earlier under a larger total.
-        if (checkGameItemUnlockTimes >= unlockTotalNum) {
+        if (unlockTimes >= unlockTotalNum) {
             //Cancel record if reached the number of unlocks : means scene unlocked
             SpUtil.removeUnlockGameItem(gameItemId);
             mUnlockListener.onUnlockReward(gameItemId);
@@ -90,11 +90,11 @@ public final class UnlockRewardLogic {
     }
 
     private void showUnlockRewardDialog() {
-        int checkGameItemUnlockTimes = SpUtil.checkGameItemUnlockTimes(gameItemId);
+        int unlockTimes = SpUtil.checkGameItemUnlockTimes(gameItemId);
 
         ZyUnlockGameRewardDialog.Builder builder = new ZyUnlockGameRewardDialog.Builder(activityWeakReference.get());
 
-        builder.setText(checkGameItemUnlockTimes + "/" + unlockTotalNum)
+        builder.setText(unlockTimes + "/" + unlockTotalNum)
                 .setPlayAdClickListener(new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
@@ -164,11 +164,11 @@ public final class UnlockRewardLogic {
     };
 
     private void handleProgress() {
-        int checkGameItemUnlockTimes = SpUtil.checkGameItemUnlockTimes(gameItemId);
+        int unlockTimes = SpUtil.checkGameItemUnlockTimes(gameItemId);
         // The incremented count is both stored and compared. For example, 2 of 3 becomes 3 and
         // unlocks the item.
-        SpUtil.gameItemUnlockTimes(gameItemId, ++checkGameItemUnlockTimes);
-        if (checkGameItemUnlockTimes >= unlockTotalNum) {
+        SpUtil.gameItemUnlockTimes(gameItemId, ++unlockTimes);
+        if (unlockTimes >= unlockTotalNum) {
             SpUtil.removeUnlockGameItem(gameItemId);
             mUnlockListener.onUnlockReward(gameItemId);
         } else {

@@ -69,11 +69,11 @@ public final class BallView extends View {
     /**
      * logo背景白色圆形半径
      */
-    private int LogoWhiteRadius;
+    private int logoWhiteRadius;
     /**
      * logo背景圆形半径
      */
-    private int LogoBackgroundRadius;
+    private int logoBackgroundRadius;
     /**
      * 按下时的偏移量X，Y
      */
@@ -127,8 +127,8 @@ public final class BallView extends View {
         sWidth = DisplayMetricsTool.sWidth(context);
         sHeight = DisplayMetricsTool.sHeight(context);
 
-        LogoWhiteRadius = DensityUtil.dp2px(getContext(), 20);
-        LogoBackgroundRadius = DensityUtil.dp2px(getContext(), 25);
+        logoWhiteRadius = DensityUtil.dp2px(getContext(), 20);
+        logoBackgroundRadius = DensityUtil.dp2px(getContext(), 25);
     }
 
     public void setWindowManagerAndLayoutParams(WindowManager windowManager,
@@ -232,7 +232,7 @@ public final class BallView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // A fixed 50 dp square whatever the measure specs say.
-        int width = LogoBackgroundRadius * 2;
+        int width = logoBackgroundRadius * 2;
         int height = width;
         setMeasuredDimension(width, height);
     }
@@ -284,12 +284,12 @@ public final class BallView extends View {
         if (mState != BallState.MOVING) {
             if (bDrawDarkBg) {
                 mPaintBg.setColor(mBgColor);
-                canvas.drawCircle(cX, cY, LogoBackgroundRadius, mPaintBg);
+                canvas.drawCircle(cX, cY, logoBackgroundRadius, mPaintBg);
                 mPaint.setColor(0x99ffffff);
             } else {
                 mPaint.setColor(Color.WHITE);
             }
-            canvas.drawCircle(cX, cY, LogoWhiteRadius, mPaint);
+            canvas.drawCircle(cX, cY, logoWhiteRadius, mPaint);
         }
 
         canvas.restore();
@@ -350,11 +350,11 @@ public final class BallView extends View {
             // point.
             bDrag = true;
             mState = BallState.MOVING;
-            float Dx = moveX - mTouchStartX;
-            float Dy = moveY - mTouchStartY;
+            float dx = moveX - mTouchStartX;
+            float dy = moveY - mTouchStartY;
             mTouchStartX = moveX;
             mTouchStartY = moveY;
-            updateDeltaLocation(Dx, Dy);
+            updateDeltaLocation(dx, dy);
         }
 
         //动画效果
@@ -465,10 +465,10 @@ public final class BallView extends View {
         return desX >= mLayoutParams.x ? BallSide.LEFT : BallSide.RIGHT;
     }
 
-    private void updateDeltaLocation(float Dx, float Dy) {
+    private void updateDeltaLocation(float dx, float dy) {
         // The compound assignment casts the float sum back to int, so fractions are dropped.
-        mLayoutParams.x += Dx;
-        mLayoutParams.y += Dy;
+        mLayoutParams.x += dx;
+        mLayoutParams.y += dy;
         viewMoveRestrict();
         mWindowManager.updateViewLayout(this, mLayoutParams);
     }

@@ -18,7 +18,7 @@ public final class MenuItemView extends RelativeLayout {
      * Fixed id given to the icon so the title's BELOW rule can refer to it; it must stay unique
      * among this layout's children.
      */
-    private static final int iconID = 1193046;
+    private static final int ICON_ID = 1193046;
     private static final float IMAGE_MARGIN = 5f;
     private ImageView iconImageView;
     private TextView titleTextView;
@@ -35,7 +35,7 @@ public final class MenuItemView extends RelativeLayout {
         iconImageView = new ImageView(context);
         // The id must be set before the title's BELOW rule is resolved, or the title overlaps the
         // icon.
-        iconImageView.setId(iconID);
+        iconImageView.setId(ICON_ID);
         iconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 26f), DensityUtil.dp2px(context, 26f));
         iconParam.addRule(CENTER_HORIZONTAL, TRUE);
@@ -55,7 +55,7 @@ public final class MenuItemView extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         // Places the caption under the icon.
-        titleParam.addRule(BELOW, iconID);
+        titleParam.addRule(BELOW, ICON_ID);
         titleParam.setMargins(0, 0, 0, 0);
         titleParam.addRule(CENTER_HORIZONTAL, TRUE);
         addView(titleTextView, titleParam);
