@@ -72,8 +72,6 @@ public class MainActivity extends Activity {
         //自适应屏幕
         webSettings.setUseWideViewPort(true);//将图片调整到适合webView的大小
         webSettings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
-        //自适应屏幕
-        webSettings.setUseWideViewPort(true);//将图片调整到适合webView的大小
         //控制字体大小
         webSettings.setTextZoom(100);
         //编码规则
