@@ -19,27 +19,27 @@ public abstract class AProxyCollection {
     /**
      * First registration wins; a later add under the same key is ignored.
      */
-    public static void addAdImpl( Object mClazzName, Object mClazz) {
-        if(mAdCollection.containsKey(mClazzName)){
+    public static void addAdImpl( Object key, Object impl) {
+        if(mAdCollection.containsKey(key)){
             return;
         }
-        mAdCollection.put(mClazzName, mClazz);
+        mAdCollection.put(key, impl);
     }
 
-    public static Object getAdImpl( Object adTypeName ) {
-        if( mAdCollection.containsKey(adTypeName) ) return mAdCollection.get(adTypeName);
+    public static Object getAdImpl( Object key ) {
+        if( mAdCollection.containsKey(key) ) return mAdCollection.get(key);
         return null;
     }
 
     /**
      * Unlike addAdImpl, this overwrites an existing entry.
      */
-    public static void addFuncImpl( Object adTypeName , Object mClazz) {
-        mFuncCollection.put(adTypeName, mClazz);
+    public static void addFuncImpl( Object key , Object impl) {
+        mFuncCollection.put(key, impl);
     }
 
-    public static Object getFuncImpl( Object adTypeName ) {
-        if( mFuncCollection.containsKey(adTypeName) ) return mFuncCollection.get(adTypeName);
+    public static Object getFuncImpl( Object key ) {
+        if( mFuncCollection.containsKey(key) ) return mFuncCollection.get(key);
         return null;
     }
 
@@ -51,9 +51,9 @@ public abstract class AProxyCollection {
     }
 
 
-    public static void removeAdImpl( Object mClazz) {
-        if(mAdCollection.containsKey(mClazz)){
-            mAdCollection.remove(mClazz);
+    public static void removeAdImpl( Object key) {
+        if(mAdCollection.containsKey(key)){
+            mAdCollection.remove(key);
         }
     }
 

@@ -192,11 +192,11 @@ public final class HttpExecutor {
         // 2.打开和URL之间的连接
         URLConnection connection = realUrl.openConnection();
         //设置超连接时间和 读取时间
-        int TIME_OUT = 4 * 1000;
+        int timeOut = 4 * 1000;
         // The 4000 ms limits apply separately to connecting and to each read, so a slow response
         // can take longer than 4 s in total.
-        connection.setConnectTimeout(TIME_OUT);
-        connection.setReadTimeout(TIME_OUT);
+        connection.setConnectTimeout(timeOut);
+        connection.setReadTimeout(timeOut);
         // 设置通用的请求属性
         connection.setRequestProperty("accept", "*/*");
         connection.setRequestProperty("connection", "Keep-Alive");

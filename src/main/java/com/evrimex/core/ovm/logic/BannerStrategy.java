@@ -154,9 +154,9 @@ final public class BannerStrategy {
      */
     private void flushBanner() {
         int defaultFlushTime = 30;
-        int bFlushTime = mTargetStrategy == null ? defaultFlushTime : mTargetStrategy.getRefresh_time();
-        if (bFlushTime > 0) {
-            handler.sendEmptyMessageDelayed(0, bFlushTime * 1000L);
+        int flushTime = mTargetStrategy == null ? defaultFlushTime : mTargetStrategy.getRefresh_time();
+        if (flushTime > 0) {
+            handler.sendEmptyMessageDelayed(0, flushTime * 1000L);
         }
     }
 

@@ -33,45 +33,45 @@ public final class ServerAdConfig {
         private static final ServerAdConfig config = new ServerAdConfig();
     }
 
-    private List<OvmPlanInterBean> OvmPlanInter = new ArrayList<>();
-    private List<OvmPlanSplashBean> OvmPlanSplash = new ArrayList<>();
-    private List<OvmPlanBannerBean> OvmPlanBanner = new ArrayList<>();
-    private List<OvmPlanRewardBean> OvmPlanReward = new ArrayList<>();
+    private List<OvmPlanInterBean> ovmPlanInter = new ArrayList<>();
+    private List<OvmPlanSplashBean> ovmPlanSplash = new ArrayList<>();
+    private List<OvmPlanBannerBean> ovmPlanBanner = new ArrayList<>();
+    private List<OvmPlanRewardBean> ovmPlanReward = new ArrayList<>();
 
 
     /**
      * Returns the live list, not a copy; after any create() run it is a fresh list, never null.
      */
     public List<OvmPlanInterBean> getOvmPlanInter() {
-        return OvmPlanInter;
+        return ovmPlanInter;
     }
 
     public void setOvmPlanInter(List<OvmPlanInterBean> ovmPlanInter) {
-        OvmPlanInter = ovmPlanInter;
+        this.ovmPlanInter = ovmPlanInter;
     }
 
     public List<OvmPlanSplashBean> getOvmPlanSplash() {
-        return OvmPlanSplash;
+        return ovmPlanSplash;
     }
 
     public void setOvmPlanSplash(List<OvmPlanSplashBean> ovmPlanSplash) {
-        OvmPlanSplash = ovmPlanSplash;
+        this.ovmPlanSplash = ovmPlanSplash;
     }
 
     public List<OvmPlanBannerBean> getOvmPlanBanner() {
-        return OvmPlanBanner;
+        return ovmPlanBanner;
     }
 
     public void setOvmPlanBanner(List<OvmPlanBannerBean> ovmPlanBanner) {
-        OvmPlanBanner = ovmPlanBanner;
+        this.ovmPlanBanner = ovmPlanBanner;
     }
 
     public List<OvmPlanRewardBean> getOvmPlanReward() {
-        return OvmPlanReward;
+        return ovmPlanReward;
     }
 
     public void setOvmPlanReward(List<OvmPlanRewardBean> ovmPlanReward) {
-        OvmPlanReward = ovmPlanReward;
+        this.ovmPlanReward = ovmPlanReward;
     }
 
     /**
